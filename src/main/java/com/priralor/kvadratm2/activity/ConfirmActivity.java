@@ -1,0 +1,29 @@
+package com.priralor.kvadratm2.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.priralor.kvadratm2.R;
+import com.priralor.kvadratm2.activity.ui.confirm.ConfirmFragment;
+
+public class ConfirmActivity extends AppCompatActivity {
+
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.confirm_activity);
+        // Adds the fragment only on a fresh start. After recreation the fragment manager restores
+        // it, and replacing would create another instance.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, ConfirmFragment.newInstance())
+                    .commitNow();
+        }
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    }
+}
