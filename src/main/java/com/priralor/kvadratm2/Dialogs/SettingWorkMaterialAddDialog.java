@@ -96,7 +96,7 @@ public class SettingWorkMaterialAddDialog extends DialogFragment implements View
         }
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://catalog-api.example/")
+                .baseUrl(getString(R.string.catalog_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         catalog = mRetrofit.create(CatalogInterface.class);

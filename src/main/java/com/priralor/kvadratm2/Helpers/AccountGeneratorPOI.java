@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.util.CellReference;
+import org.apache.poi.ss.examples.AddDimensionedImage;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -229,7 +230,7 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
         row.getCell(15).setCellValue(String.format(
                 "%s (%s) 00 копеек",
                 formatValue(sum, DECIMAL_FORMAT),
-                MoneyInWords.inwords(sum)
+                RussianMoney.digits2Text(sum)
         ));
 
         rowIndex++;

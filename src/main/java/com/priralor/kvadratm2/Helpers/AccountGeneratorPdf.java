@@ -340,7 +340,7 @@ public class AccountGeneratorPdf extends AccountGeneratorBase {
         // Rounded up so the fixed "00 копеек" text matches. In the same example, 1111.05 becomes
         // 1112.
         Double total = Math.ceil(this.workSumTotal - (this.workSumTotal * project.percent / 100));
-        Paragraph p = new Paragraph(String.format("Итоговая сумма составляет %s (%s) 00 копеек", formatValue(total, "###,###.##"), MoneyInWords.inwords(total.doubleValue())), font11Bold);
+        Paragraph p = new Paragraph(String.format("Итоговая сумма составляет %s (%s) 00 копеек", formatValue(total, "###,###.##"), RussianMoney.digits2Text(total.doubleValue())), font11Bold);
         p.setAlignment(0);
         document.add(p);
 

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.util.CellReference;
+import org.apache.poi.ss.examples.AddDimensionedImage;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -299,8 +300,8 @@ public class FileGeneratorPOI extends FileGeneratorBase {
 
 
         // The same placeholder list is bound twice, once per query, from roomIds.
-        List<Work> works = Select.from(Work.class).where("room IN (" + FileGeneratorPOI.makePlaceholders(roomIds.size()) + ")", roomIds.toArray()).orderBy("type").fetch();
-        Cursor cursor_for_step = Select.distinct().columns("step").from(Work.class).where("step IS NOT NULL AND room IN (" + FileGeneratorPOI.makePlaceholders(roomIds.size()) + ")", roomIds.toArray()).orderBy("step").fetchCursor();
+        List<Work> works = Select.from(Work.class).where("room IN (" + makePlaceholders(roomIds.size()) + ")", roomIds.toArray()).orderBy("type").fetch();
+        Cursor cursor_for_step = Select.distinct().columns("step").from(Work.class).where("step IS NOT NULL AND room IN (" + makePlaceholders(roomIds.size()) + ")", roomIds.toArray()).orderBy("step").fetchCursor();
 
         List<Long> steps = new ArrayList<>();
 
@@ -313,7 +314,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
         // The step query runs only when at least one step id was found, so it never gets an empty
         // IN list.
         if (steps.size() > 0) {
-            stepsSort = Select.from(Step.class).where("id IN (" + FileGeneratorPOI.makePlaceholders(steps.size()) + ")", steps.toArray()).orderBy("sort").fetch();
+            stepsSort = Select.from(Step.class).where("id IN (" + makePlaceholders(steps.size()) + ")", steps.toArray()).orderBy("sort").fetch();
         } else {
             stepsSort = new ArrayList<>();
         }
@@ -456,7 +457,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
         // Grand total = materials + works - works x percent / 100, rounded up. The discount is
         // skipped in exec mode. Example: 10000 works, 5000 materials and 10% give 14000. The
         // rounding to whole units is why kopecks are always "00".
-        remCell1.setCellValue(String.format("%s (%s) 00 копеек", formatValue((double)Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)), "###,###.##"), MoneyInWords.inwords(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)))));
+        remCell1.setCellValue(String.format("%s (%s) 00 копеек", formatValue((double)Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)), "###,###.##"), RussianMoney.digits2Text(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)))));
 
         rowIndex++;
         XSSFRow rowRem2 =  copyRow(workbook, workSheetTemplate, workSheet, 29, rowIndex++);
@@ -519,10 +520,10 @@ public class FileGeneratorPOI extends FileGeneratorBase {
         XSSFRow newRow = copyRow(workbook, workSheetTemplate, workSheet, 17, rowIndex++);
 
         // Row
-        newRow.getCell(0).setCellValue(String.format("%s%s. %s", AppContainer.type.equals("step") ? work.room.title + ", " : "", FileGeneratorBase.applicabilityList[work.applicability], work.title));
+        newRow.getCell(0).setCellValue(String.format("%s%s. %s", AppContainer.type.equals("step") ? work.room.title + ", " : "", applicabilityList[work.applicability], work.title));
 
         // Measurement
-        newRow.getCell(49).setCellValue(FileGeneratorBase.measurement[work.measurement]);
+        newRow.getCell(49).setCellValue(measurement[work.measurement]);
 
         XSSFCell cellCount = newRow.getCell(55);
         cellCount.setCellValue(work.count);

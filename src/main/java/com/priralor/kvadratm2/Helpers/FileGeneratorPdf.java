@@ -625,7 +625,7 @@ public class FileGeneratorPdf extends FileGeneratorBase {
         // printed as 00.
         final Paragraph itogPar = new Paragraph(String.format("Итоговая сумма составляет %s (%s) 00 копеек",
                 formatValue(Math.ceil(itogSum), "###,###.##"),
-                MoneyInWords.inwords(Math.ceil(itogSum))), font11Bold
+                RussianMoney.digits2Text(Math.ceil(itogSum))), font11Bold
         );
         itogPar.setAlignment(Element.ALIGN_LEFT);
         document.add(itogPar);

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.util.CellReference;
+import org.apache.poi.ss.examples.AddDimensionedImage;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -201,7 +202,7 @@ public class ReportGeneratorPOI extends ReportGeneratorBase {
         // The footer uses the discounted total rounded up to whole units, which is why kopecks are
         // fixed at 00. For example, total 1234.5 with 10% gives 1111.05, which becomes 1112.
         Double sum = Math.ceil(workSumTotal - (workSumTotal * project.percent / 100));
-        row.getCell(15).setCellValue(String.format("%s (%s) 00 копеек", formatValue(sum, "###,###.##"), MoneyInWords.inwords(sum)));
+        row.getCell(15).setCellValue(String.format("%s (%s) 00 копеек", formatValue(sum, "###,###.##"), RussianMoney.digits2Text(sum)));
 
         rowIndex++;
         copyRow(workbook, aktSheetTemplate, aktSheet, 29, rowIndex++);

@@ -400,7 +400,7 @@ public class ReportGeneratorPdf extends ReportGeneratorBase {
 
         Paragraph paragraph = new Paragraph(
             "Итоговая сумма составляет " +
-                String.format("%s (%s) 00 копеек", formatValue((double)sumWorks, "###,###.##"), MoneyInWords.inwords((double)(sumWorks))),
+                String.format("%s (%s) 00 копеек", formatValue((double)sumWorks, "###,###.##"), RussianMoney.digits2Text((double)(sumWorks))),
             font11Bold);
         paragraph.setAlignment(Element.ALIGN_LEFT);
         document.add(paragraph);

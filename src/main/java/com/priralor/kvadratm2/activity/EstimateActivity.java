@@ -420,7 +420,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected Void doInBackground(Void... voids) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://catalog.example/")
+                    .baseUrl(getString(R.string.catalog_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -122,7 +122,7 @@ public class SettingMaterialActivity extends BaseActivity
 
         // Client used by CatalogLoad to fetch the products of the selected rubric.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://www.sdvor.com/")
+                .baseUrl(getString(R.string.catalog_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -365,7 +365,7 @@ public class SettingMaterialActivity extends BaseActivity
             CatalogInterface catalogInterface = null;
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://catalog-api.itlabs.io/")
+                    .baseUrl(getString(R.string.catalog_url))
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofitCatalog = builder
                     .build();

@@ -1,0 +1,17 @@
+// Stand-in for the ReActiveAndroid ORM (com.reactiveandroid), which no reachable registry serves. Only what the app
+// uses is kept; the small working engine behind it is in com.reactiveandroid.internal.
+package com.reactiveandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// Marks the database class: the file is "<name>.db", new databases are created at this version.
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Database {
+    String name();
+
+    int version();
+}

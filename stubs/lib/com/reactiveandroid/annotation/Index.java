@@ -1,0 +1,15 @@
+// Stand-in for the ReActiveAndroid ORM (com.reactiveandroid), which no reachable registry serves. Only what the app
+// uses is kept; the small working engine behind it is in com.reactiveandroid.internal.
+package com.reactiveandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// Puts the column into the indexes of the given @IndexGroup numbers of its @Table.
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Index {
+    int[] indexGroups();
+}
