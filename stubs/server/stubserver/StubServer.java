@@ -11,7 +11,8 @@
  *   catalog.json beside this file (rubrics, items with prices and stock per city), filtered by rubric,
  *   phrase (case-insensitive substring) and city_id.
  * - register, confirm, login, recovery/code, recovery, user: a plain sign-in kept in memory. register sends
- *   the SMS code back in its answer; no SMS is sent anywhere, the recovery code is only printed on stdout.
+ *   the SMS code back in its answer; no SMS is sent anywhere, the recovery code is only printed on stdout
+ *   and kept for sentSms(phone), where a test reads it as the user would read the SMS.
  * - user and orders/check never grant a licence (no app_valid date, no paid order); payments lists a few
  *   packs; orders/create answers an order that stays unpaid, whose form (/pay/{id}) says payment is not
  *   available; orders/promo refuses every code.
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,6 +121,7 @@ public final class StubServer {
     private final Map<String, JsonObject> pendingRegistrations = new HashMap<>();
     private final Map<String, String> recoveryCodes = new HashMap<>();
     private final Map<Integer, JsonObject> orders = new HashMap<>();
+    private static final Map<String, String> SENT_SMS = new ConcurrentHashMap<>();
     private int lastUserId;
     private int lastOrderId;
 
@@ -165,6 +168,11 @@ public final class StubServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The last code this stand-in's SMS "sent" to the phone, or null. */
+    public static String sentSms(String phone) {
+        return SENT_SMS.get(phone);
     }
 
     public void stop() {
@@ -446,6 +454,7 @@ public final class StubServer {
         recoveryCodes.put(phone, code);
         // Stand-in for the SMS: the code is only printed here.
         System.out.println("StubServer SMS to " + phone + ": code " + code);
+        SENT_SMS.put(phone, code);
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.addProperty("error", 0);
