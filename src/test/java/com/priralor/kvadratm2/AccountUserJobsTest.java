@@ -1,6 +1,7 @@
 package com.priralor.kvadratm2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -8,9 +9,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 import com.priralor.kvadratm2.Helpers.AppContainer;
 import com.priralor.kvadratm2.JSON.Models.SMS;
 import com.priralor.kvadratm2.JSON.Models.User;
@@ -18,8 +25,10 @@ import com.priralor.kvadratm2.JSON.NetworkService;
 import com.priralor.kvadratm2.JSON.Request.ConfirmRequest;
 import com.priralor.kvadratm2.JSON.Request.LoginRequest;
 import com.priralor.kvadratm2.JSON.Request.RegisterRequest;
+import com.priralor.kvadratm2.activity.BuyActivity;
 import com.priralor.kvadratm2.activity.ConfirmActivity;
 import com.priralor.kvadratm2.activity.LoginActivity;
+import com.priralor.kvadratm2.activity.PersonalActivity;
 import com.priralor.kvadratm2.activity.RecoveryActivity;
 import com.priralor.kvadratm2.activity.RegisterActivity;
 import com.priralor.kvadratm2.activity.SettingsActivity;
@@ -30,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -42,6 +55,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +204,117 @@ public class AccountUserJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Авторизоваться", ((Button) again.findViewById(R.id.refresh)).getText().toString());
+    }
+
+    /** J34: the company profile: requisites, a social link and a picked logo are saved; the logo is removed again. */
+    @Test
+    public void companyProfileWithLinkAndLogo() throws IOException {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.btnPersonal).performClick();
+        PersonalActivity personal = AppTestSupport.next(settings, PersonalActivity.class);
+        ((TextInputLayout) personal.findViewById(R.id.company)).getEditText().setText("ООО Ремонт");
+        type(personal, R.id.inn_text, "7701234567");
+        type(personal, R.id.bik_text, "044525225");
+        type(personal, R.id.estimate_title_text, "Смета");
+        personal.findViewById(R.id.instagram).performClick();
+        AlertDialog social = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) social.findViewById(R.id.link)).setText("https://instagram.example/remont");
+        social.findViewById(R.id.save).performClick();
+
+        personal.findViewById(R.id.logo_edit).performClick();
+        Intent pick = shadowOf(personal).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(personal.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        personal.findViewById(R.id.save).performClick();
+
+        assertTrue(personal.isFinishing());
+        assertEquals("ООО Ремонт", prefs.getString("company", null));
+        assertEquals("7701234567", prefs.getString("inn", null));
+        assertEquals("044525225", prefs.getString("bik", null));
+        assertEquals("Смета", prefs.getString("estimateTitle", null));
+        assertEquals("https://instagram.example/remont", prefs.getString("instagram", null));
+        assertTrue(prefs.getBoolean("logo", false));
+        File logos = App.getContext().getDir("logos", Context.MODE_PRIVATE);
+        assertTrue(new File(logos, "logo.jpg").isFile());
+        assertFalse(new File(logos, "logo_temp.jpg").exists());
+
+        PersonalActivity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        assertEquals("7701234567", ((TextView) again.findViewById(R.id.inn_text)).getText().toString());
+        again.findViewById(R.id.logo_del).performClick();
+        again.findViewById(R.id.save).performClick();
+        assertFalse(prefs.getBoolean("logo", true));
+        assertEquals("ООО Ремонт", prefs.getString("company", null));
+    }
+
+    /** J36: buying asks for a login first; then the packs come from the server, a promo code is refused, the order's
+     * web form stays unpaid, Google Pay is not offered, and the licence and the quota stay as they were. */
+    @Test
+    public void buyLeavesTheOrderUnpaidAndTheLicenceUnchanged() throws IOException {
+        prefs.edit().putInt("projects", 5).commit();
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        AppTestSupport.settle();
+        RecyclerView packs = layout(buy.findViewById(R.id.payments));
+        assertEquals(5, packs.getChildCount());
+        View pack = packs.getChildAt(3);
+        assertEquals("5 проектов", ((TextView) pack.findViewById(R.id.title)).getText().toString());
+        pack.findViewById(R.id.btn_sum).performClick();
+        AppTestSupport.next(buy, LoginActivity.class);
+
+        signIn(account("7" + newTail(), "Вера", "pass123"));
+        pack.findViewById(R.id.btn_sum).performClick();
+        AlertDialog select = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("750 P", ((TextView) select.findViewById(R.id.sum)).getText().toString());
+        assertEquals(View.GONE, select.findViewById(R.id.btnGPay).getVisibility());
+        ((TextView) select.findViewById(R.id.promo)).setText("SALE50");
+        select.findViewById(R.id.btn_promo).performClick();
+        AppTestSupport.settle();
+        assertEquals("Промокод не найден", ShadowToast.getTextOfLatestToast());
+        assertEquals("750 P", ((TextView) select.findViewById(R.id.sum)).getText().toString());
+
+        select.findViewById(R.id.btnSberbank).performClick();
+        AppTestSupport.settle();
+        WebView form = buy.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertTrue(shadowOf(form).getLastLoadedUrl().startsWith(App.getContext().getString(R.string.server_url) + "pay/"));
+        // the form says payment is not available; its only link leads back to the app
+        shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(form,
+                request(Uri.parse(App.getContext().getString(R.string.server_url) + "user/buy/error")));
+        AppTestSupport.settle();
+        assertEquals(View.GONE, form.getVisibility());
+        assertEquals(buy.getString(R.string.error_buy), ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getContext().isLiecenced());
+        assertEquals(5, (int) App.getContext().getProjects());
+
+        // S18: Buy opened again later shows the packs, without the old order's form or check
+        ShadowToast.reset();
+        BuyActivity again = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        AppTestSupport.settle();
+        assertEquals(5, layout(again.findViewById(R.id.payments)).getChildCount());
+        assertEquals(View.GONE, again.findViewById(R.id.webView).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The web view's request for a link the user taps in the form. */
+    private static WebResourceRequest request(Uri url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return url; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
     }
 
     private static String newTail() {

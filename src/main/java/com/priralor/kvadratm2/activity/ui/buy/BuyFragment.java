@@ -91,6 +91,7 @@ public class BuyFragment extends Fragment implements PaymentsAdapter.AdapterCall
         // The view model is scoped to this fragment. Its constructor starts the payments request,
         // so the list loads as soon as the view is created.
         mViewModel = new ViewModelProvider(this).get(BuyViewModel.class);
+        AppContainer.order = null; // an order left by an earlier Buy screen: its payment is unknown here
         mPaymentsClient = PaymentsUtil.createPaymentsClient(getActivity());
         mViewModel.init(mPaymentsClient);
         // These callbacks run on every value change. They are the only path from network results
