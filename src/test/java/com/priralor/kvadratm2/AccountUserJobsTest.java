@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import com.priralor.kvadratm2.activity.RecoveryActivity;
 import com.priralor.kvadratm2.activity.RegisterActivity;
 import com.priralor.kvadratm2.activity.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
-import retrofit2.Retrofit;
 
 import stubserver.StubServer;
 
@@ -64,25 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountUserJobsTest {
 
     private SharedPreferences prefs;
-    private Field retrofitField;
-    private Object jvmRetrofit;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         AppTestSupport.startServer();
         prefs = App.getContext().getSharedPref();
-        // On a device Retrofit answers on the main thread (its Android platform); on the JVM it answers on OkHttp's
-        // thread, where the screens' toasts fail. The app's client gets the device's behaviour for these runs.
-        retrofitField = NetworkService.class.getDeclaredField("mRetrofit");
-        retrofitField.setAccessible(true);
-        jvmRetrofit = retrofitField.get(NetworkService.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        retrofitField.set(NetworkService.getInstance(), ((Retrofit) jvmRetrofit).newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        retrofitField.set(NetworkService.getInstance(), jvmRetrofit);
     }
 
     /** J30: register from the login screen's link, confirm the SMS code, come back signed in, still unlicensed. */

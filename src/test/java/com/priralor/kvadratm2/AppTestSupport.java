@@ -23,6 +23,8 @@ public final class AppTestSupport {
 
     /** Starts the stub server once per JVM on the port of R.string.server_url, and makes AsyncTasks run in order. */
     public static void startServer() {
+        // Retrofit picks its Android platform (answers delivered on the main thread) by the VM's name, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         // Robolectric does not create the manifest's providers as the system does: the Facebook SDK's init provider
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.priralor.kvadratm2.FacebookInitProvider");
