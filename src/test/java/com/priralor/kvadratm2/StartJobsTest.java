@@ -1,0 +1,237 @@
+package com.priralor.kvadratm2;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.priralor.kvadratm2.Model.Project;
+import com.priralor.kvadratm2.Model.SettingRubric;
+import com.priralor.kvadratm2.Model.SettingWork;
+import com.priralor.kvadratm2.Model.Step;
+import com.priralor.kvadratm2.activity.ProjectsActivity;
+import com.priralor.kvadratm2.activity.PushActivity;
+import com.reactiveandroid.query.Select;
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1, J2, J37: the first start, the working city and a push message, from the launcher MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+        prefs = App.getContext().getSharedPref();
+    }
+
+    /** J1: 5 free projects, the welcome pages, the seed catalogue and the demo project in the list. */
+    @Test
+    public void firstStartShowsWelcomeThenSeedsAndListsTheDemo() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.settle();
+        assertEquals(5, prefs.getInt("projects", 0));
+
+        WelcomeActivity welcome = AppTestSupport.next(main.get(), WelcomeActivity.class);
+        TabLayout tabs = welcome.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        welcome.findViewById(R.id.fab).performClick();
+        welcome.findViewById(R.id.fab).performClick();
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertTrue(text(welcome.findViewById(R.id.view_pager)).contains("Получите смету"));
+        welcome.findViewById(R.id.fab).performClick();
+        assertTrue(welcome.isFinishing());
+        assertTrue(prefs.getBoolean("welcome", false));
+
+        main.pause().resume(); // back on MainActivity: the seed import runs, then the projects open
+        AppTestSupport.settle();
+        assertFalse(prefs.getBoolean("priralor_v8", true));
+        assertTrue(Select.from(SettingRubric.class).count() > 0);
+        assertTrue(Select.from(SettingWork.class).count() > 0);
+        assertTrue(Select.from(Step.class).count() > 0);
+        ProjectsActivity projects = AppTestSupport.next(main.get(), ProjectsActivity.class);
+        Project demo = Select.from(Project.class).where("isDemo = ?", 1).fetchSingle();
+        assertNotNull(demo);
+        assertTrue(text(projects.findViewById(R.id.project_list)).contains(demo.title));
+        assertEquals(5, prefs.getInt("projects", 0)); // the demo is not charged
+    }
+
+    /** J2: the first projects screen asks for the city; the chosen one and its id are stored. */
+    @Test
+    public void citySelectStoresCityAndItsId() {
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        AppTestSupport.settle();
+        View dialog = cityDialog(projects);
+        pick(dialog, "Химки");
+        dialog.findViewById(R.id.save).performClick();
+        AppTestSupport.settle();
+
+        assertTrue(prefs.getBoolean("city_select", false));
+        assertEquals("Химки", prefs.getString("city", null));
+        assertEquals("5047", prefs.getString("cityId", null));
+        assertFalse(hasDialog(projects));
+        ProjectsActivity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        AppTestSupport.settle();
+        assertFalse(hasDialog(again)); // not asked again
+    }
+
+    /** J2: a city without a catalogue id: the notice (dialog_default_city) and the default id 7000; the prompt item saves nothing. */
+    @Test
+    public void cityWithoutIdFallsBackToTheDefault() {
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        AppTestSupport.settle();
+        View dialog = cityDialog(projects);
+        dialog.findViewById(R.id.save).performClick();
+        assertFalse(prefs.getBoolean("city_select", false));
+
+        pick(dialog, "Калининград");
+        dialog.findViewById(R.id.save).performClick();
+        AppTestSupport.settle();
+        assertEquals("Калининград", prefs.getString("city", null));
+        assertEquals("7000", prefs.getString("cityId", null));
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(text(notice.getWindow().getDecorView()).contains("города по умолчанию"));
+        notice.findViewById(R.id.ok).performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    /** J37: a push opens MainActivity with extras; it shows the message, the video button opens the video, the promo copies. */
+    @Test
+    public void pushOpensTheMessageWithVideoAndPromo() {
+        String base = App.getContext().getString(R.string.server_url);
+        Intent push = new Intent(App.getContext(), MainActivity.class)
+                .putExtra("title", "Скидка на лицензию")
+                .putExtra("desc", "Только до конца месяца")
+                .putExtra("image", base + "push.png")
+                .putExtra("video", "https://video.example/watch")
+                .putExtra("promo", "REMONT20");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, push).setup();
+        AppTestSupport.settle();
+        PushActivity screen = AppTestSupport.next(main.get(), PushActivity.class);
+
+        assertEquals("Скидка на лицензию", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("Только до конца месяца", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
+        assertEquals("REMONT20", ((TextView) screen.findViewById(R.id.promo)).getText().toString());
+        Button video = screen.findViewById(R.id.btn);
+        assertEquals("Посмотреть видео", video.getText().toString());
+        video.performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://video.example/watch", view.getDataString());
+        screen.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("REMONT20", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Промокод скопирован", ShadowToast.getTextOfLatestToast());
+
+        main.pause().resume(); // the push is shown once; back on Main the usual start goes on
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A push with only a title: no image, no promo, and the button just closes the message. */
+    @Test
+    public void plainPushCloses() {
+        Intent push = new Intent(App.getContext(), PushActivity.class).putExtra("title", "Новости");
+        PushActivity screen = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.image).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.promo).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_copy).getVisibility());
+        Button close = screen.findViewById(R.id.btn);
+        assertEquals("Закрыть", close.getText().toString());
+        close.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static boolean hasDialog(ProjectsActivity projects) {
+        return projects.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment);
+    }
+
+    private static View cityDialog(ProjectsActivity projects) {
+        for (androidx.fragment.app.Fragment f : projects.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no city dialog");
+    }
+
+    /** Taps the searchable spinner, types the city and taps the one row found. */
+    private static void pick(View dialog, String city) {
+        SearchableSpinner spinner = dialog.findViewById(R.id.title);
+        spinner.performClick();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) search.findViewById(android.R.id.custom);
+        android.widget.EditText field = find(content, android.widget.EditText.class);
+        field.setText(city);
+        android.widget.ListView list = find(content, android.widget.ListView.class);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(city, spinner.getSelectedItem().toString());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All the text a view shows, lists laid out as on a phone screen. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
