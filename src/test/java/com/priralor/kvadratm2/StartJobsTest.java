@@ -14,9 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.priralor.kvadratm2.Model.Project;
+import com.priralor.kvadratm2.Model.Room;
+import com.priralor.kvadratm2.Model.SettingMaterial;
 import com.priralor.kvadratm2.Model.SettingRubric;
 import com.priralor.kvadratm2.Model.SettingWork;
+import com.priralor.kvadratm2.Model.SettingWorkGroup;
+import com.priralor.kvadratm2.Model.SettingWorkMaterial;
 import com.priralor.kvadratm2.Model.Step;
+import com.priralor.kvadratm2.Model.WorkApplicability;
 import com.priralor.kvadratm2.activity.ProjectsActivity;
 import com.priralor.kvadratm2.activity.PushActivity;
 import com.reactiveandroid.query.Select;
@@ -70,12 +75,18 @@ public class StartJobsTest {
         main.pause().resume(); // back on MainActivity: the seed import runs, then the projects open
         AppTestSupport.settle();
         assertFalse(prefs.getBoolean("priralor_v8", true));
-        assertTrue(Select.from(SettingRubric.class).count() > 0);
-        assertTrue(Select.from(SettingWork.class).count() > 0);
-        assertTrue(Select.from(Step.class).count() > 0);
+        // all of the bundled export: 7 rubrics, 9 materials, 5 stages, 16 works with 12 norms and 3 group links
+        assertEquals(7, Select.from(SettingRubric.class).count());
+        assertEquals(9, Select.from(SettingMaterial.class).count());
+        assertEquals(5, Select.from(Step.class).count());
+        assertEquals(16, Select.from(SettingWork.class).count());
+        assertEquals(12, Select.from(SettingWorkMaterial.class).count());
+        assertEquals(3, Select.from(SettingWorkGroup.class).count());
+        assertEquals(5, Select.from(WorkApplicability.class).where("room IS NULL").count());
         ProjectsActivity projects = AppTestSupport.next(main.get(), ProjectsActivity.class);
         Project demo = Select.from(Project.class).where("isDemo = ?", 1).fetchSingle();
         assertNotNull(demo);
+        assertEquals(2, Select.from(Room.class).where("project = ?", demo.getId()).count());
         assertTrue(text(projects.findViewById(R.id.project_list)).contains(demo.title));
         assertEquals(5, prefs.getInt("projects", 0)); // the demo is not charged
     }
