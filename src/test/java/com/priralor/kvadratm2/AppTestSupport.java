@@ -35,6 +35,15 @@ public final class AppTestSupport {
             server = StubServer.start(android.net.Uri.parse(url).getPort());
         }
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        // AppCompat keeps its live activities in a static list that Robolectric does not empty between tests;
+        // a night-mode change would recreate the activities of earlier tests, as no fresh process would
+        try {
+            java.lang.reflect.Field live = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            live.setAccessible(true);
+            ((java.util.Collection<?>) live.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets background tasks and network answers finish and the main looper run what they posted. */
