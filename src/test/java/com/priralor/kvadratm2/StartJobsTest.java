@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import com.priralor.kvadratm2.activity.ProjectsActivity;
 import com.priralor.kvadratm2.activity.PushActivity;
 import com.reactiveandroid.query.Select;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
+import com.wooplr.spotlight.SpotlightView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,9 +107,15 @@ public class StartJobsTest {
         assertEquals("Химки", prefs.getString("city", null));
         assertEquals("5047", prefs.getString("cityId", null));
         assertFalse(hasDialog(projects));
+        View decor = projects.getWindow().getDecorView();
+        assertTrue(text(decor).contains("Добавление проекта")); // the first projects screen's spotlight
+        View spot = decor.findViewWithTag(SpotlightView.class.getName() + ":PROJECTS_FIRST");
+        spot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         ProjectsActivity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         AppTestSupport.settle();
         assertFalse(hasDialog(again)); // not asked again
+        assertFalse(text(again.getWindow().getDecorView()).contains("Добавление проекта")); // nor shown again
     }
 
     /** J2: a city without a catalogue id: the notice (dialog_default_city) and the default id 7000; the prompt item saves nothing. */
