@@ -43,7 +43,8 @@ public class SettingRoomActivity extends BaseActivity implements View.OnClickLis
                 if (keyEvent.getAction() == 0 && i == 66) {
                     SettingRoomActivity.this.roomAdd();
                 }
-                return true;
+                // Only Enter is taken here; other keys (Backspace too) reach the field.
+                return i == 66;
             }
         });
         initRecyclerView();

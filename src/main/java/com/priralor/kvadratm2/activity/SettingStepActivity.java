@@ -51,7 +51,8 @@ public class SettingStepActivity extends BaseActivity implements View.OnClickLis
                 if (keyEvent.getAction() == 0 && i == 66) {
                     SettingStepActivity.this.stepAdd();
                 }
-                return true;
+                // Only Enter is taken here; other keys (Backspace too) reach the field.
+                return i == 66;
             }
         });
         initRecyclerView();
@@ -98,7 +99,7 @@ public class SettingStepActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Follows the same rules as adding a room: empty and existing titles are rejected. The new
-     * step is saved without setting sort.
+     * step goes last, so a drag between new steps swaps different sort values.
      */
     private void stepAdd() {
         String obj = Objects.requireNonNull(this.textTitle.getText()).toString();
@@ -109,6 +110,8 @@ public class SettingStepActivity extends BaseActivity implements View.OnClickLis
         } else {
             Step step = new Step();
             step.title = obj;
+            Step last = Select.from(Step.class).orderBy("sort DESC").fetchSingle();
+            step.sort = last == null ? 0 : last.sort + 1;
             step.save();
             this.textTitle.setError((CharSequence) null);
             this.textTitle.setText("");

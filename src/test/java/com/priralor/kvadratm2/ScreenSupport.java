@@ -1,0 +1,133 @@
+package com.priralor.kvadratm2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priralor.kvadratm2.JSON.Interfaces.UserInterface;
+import com.priralor.kvadratm2.JSON.Models.SMS;
+import com.priralor.kvadratm2.JSON.Models.User;
+import com.priralor.kvadratm2.JSON.NetworkService;
+import com.priralor.kvadratm2.JSON.Request.ConfirmRequest;
+import com.priralor.kvadratm2.JSON.Request.RegisterRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reading and tapping the catalogue and sync screens as a user would (issue 11 tests). */
+final class ScreenSupport {
+
+    private ScreenSupport() {
+    }
+
+    /** The first start as the user goes through it (welcome already read): the seed catalogue is imported. */
+    static void seedCatalogue() {
+        SharedPreferences prefs = App.getContext().getSharedPref();
+        prefs.edit().putBoolean("welcome", true).putBoolean("city_select", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 20 && prefs.getBoolean("priralor_v8", true); i++) {
+            AppTestSupport.settle();
+        }
+        AppTestSupport.settle();
+    }
+
+    /** Lays the list out on a phone-sized screen so its rows exist. */
+    static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** The texts the list's rows show in the view {@code id}, top to bottom. */
+    static List<String> texts(RecyclerView list, int id) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row whose view {@code id} shows {@code text}. */
+    static View row(RecyclerView list, int id, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(id)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, id));
+    }
+
+    /** Drags the row at {@code from} by its handle {@code handleId} onto the row at {@code to}, finger down to up. */
+    static void drag(RecyclerView list, int handleId, int from, int to) {
+        layout(list);
+        View handle = list.getChildAt(from).findViewById(handleId);
+        Rect box = new Rect(0, 0, handle.getWidth(), handle.getHeight());
+        list.offsetDescendantRectToMyCoords(handle, box);
+        float x = box.exactCenterX(), y = box.exactCenterY();
+        // a little past the target row's top, as a finger goes
+        float dy = list.getChildAt(to).getTop() - list.getChildAt(from).getTop() + (to < from ? -1 : 1) * box.height() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            layout(list);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppTestSupport.settle();
+    }
+
+    /** Confirms the app's question (a platform AlertDialog). */
+    static void confirm() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** The content of the dialog fragment the activity shows under {@code tag}. */
+    static View dialog(FragmentActivity activity, String tag) {
+        AppTestSupport.settle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** A user signed in on this device, made through the app's register and confirm calls. */
+    static User signIn(String phone) throws IOException {
+        UserInterface api = NetworkService.getInstance().getUserAPI();
+        SMS sms = api.register(new RegisterRequest(phone, "Мастер", "pass123", "pass123", true)).execute().body();
+        User user = api.confirm(new ConfirmRequest(sms.sms_code, sms.data)).execute().body();
+        signIn(user);
+        return user;
+    }
+
+    /** What ConfirmViewModel stores once a user is signed in. */
+    static void signIn(User user) {
+        App.getContext().getSharedPref().edit().putString("user_name", user.name).putString("user_phone", user.phone)
+                .putString("user_api_token", user.api_token).putBoolean("registered", true).commit();
+    }
+
+    static String newPhone() {
+        return "79" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
+    }
+}
