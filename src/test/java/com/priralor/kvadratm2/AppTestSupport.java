@@ -28,6 +28,8 @@ public final class AppTestSupport {
         // Robolectric does not create the manifest's providers as the system does: the Facebook SDK's init provider
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.priralor.kvadratm2.FacebookInitProvider");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.priralor.kvadratm2.com.squareup.picasso");
         if (server == null) {
             String url = App.getContext().getString(R.string.server_url);
             server = StubServer.start(android.net.Uri.parse(url).getPort());

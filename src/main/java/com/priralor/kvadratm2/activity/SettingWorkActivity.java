@@ -333,7 +333,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         JSONArray jSONArray = new JSONArray();
-        // Each section is ordered by id, so an export of the same data always has the same order.
+        // Rubrics, materials and works are ordered by id, so an export of the same data always has the same order.
         for (SettingRubric settingRubric: Select.from(SettingRubric.class).orderBy("id").fetch()) {
             jSONArray.put(settingRubric.getJsonObject());
         }
@@ -341,6 +341,12 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         JSONArray jSONArray2 = new JSONArray();
         for (SettingMaterial settingMaterial : Select.from(SettingMaterial.class).orderBy("id").fetch()) {
             jSONArray2.put(settingMaterial.getJsonObject());
+        }
+
+        // Steps in their order, as the seed file has them (MainActivity.LoadSteps sorts by position).
+        JSONArray steps = new JSONArray();
+        for (Step step : Select.from(Step.class).orderBy("sort").fetch()) {
+            steps.put(step.getJsonObject());
         }
 
         JSONArray jSONArray3 = new JSONArray();
@@ -358,6 +364,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
             jSONObject
                     .put("rubrics", jSONArray)
                     .put("materials", jSONArray2)
+                    .put("steps", steps)
                     .put("works", jSONArray3);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
