@@ -3,7 +3,6 @@ package com.priralor.kvadratm2;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -213,19 +212,7 @@ public class CatalogJobsTest {
         type(detail, R.id.setting_work_price_exec, "300");
         ScreenSupport.pick(detail.findViewById(R.id.setting_work_step), "Чистовая отделка");
         ScreenSupport.pick(detail.findViewById(R.id.setting_work_measurement), "м²");
-        detail.findViewById(R.id.setting_work_material).performClick();
-        View norm = ScreenSupport.dialog(detail, "settingWorkMaterialAddDialog");
-        norm.findViewById(R.id.title).performClick(); // the searchable spinner opens its search
-        android.app.AlertDialog search = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ScreenSupport.find(search.getWindow().getDecorView(), EditText.class).setText("клей для");
-        AppTestSupport.settle();
-        ListView found = ScreenSupport.find(search.getWindow().getDecorView(), ListView.class);
-        assertEquals(2, found.getAdapter().getCount());
-        assertEquals("Клей для плитки усиленный 25 кг", found.getAdapter().getItem(0));
-        found.performItemClick(null, 0, 0);
-        AppTestSupport.settle();
-        type(norm, R.id.material_consumption, "4,5");
-        norm.findViewById(R.id.material_save).performClick();
+        ScreenSupport.addNorm(detail, "клей для", "Клей для плитки усиленный 25 кг", "4,5"); // found in the catalogue
         RecyclerView norms = detail.findViewById(R.id.setting_work_list_material);
         assertEquals(Arrays.asList("Клей для плитки усиленный 25 кг"), texts(norms, R.id.material));
         assertEquals("4.50 мешок/ 1.00 м²", texts(norms, R.id.compusion).get(0));

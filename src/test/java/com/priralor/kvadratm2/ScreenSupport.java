@@ -8,11 +8,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.priralor.kvadratm2.JSON.Interfaces.UserInterface;
 import com.priralor.kvadratm2.JSON.Models.SMS;
@@ -23,10 +26,20 @@ import com.priralor.kvadratm2.JSON.Request.RegisterRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.priralor.kvadratm2.activity.SettingWorkDetail;
+import com.reactiveandroid.internal.database.DatabaseHelper;
+
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Reading and tapping the catalogue and sync screens as a user would (issue 11 tests). */
 final class ScreenSupport {
@@ -128,6 +141,22 @@ final class ScreenSupport {
         throw new AssertionError("no " + text + " in the spinner");
     }
 
+    /** Adds to the work a norm of the material found by {@code search} in the norm dialog's searchable spinner. */
+    static void addNorm(SettingWorkDetail detail, String search, String material, String consumption) {
+        detail.findViewById(R.id.setting_work_material).performClick();
+        View norm = dialog(detail, "settingWorkMaterialAddDialog");
+        norm.findViewById(R.id.title).performClick(); // the spinner opens its search
+        View searchDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(searchDialog, EditText.class).setText(search);
+        AppTestSupport.settle();
+        ListView found = find(searchDialog, ListView.class);
+        assertEquals(material, found.getAdapter().getItem(0));
+        found.performItemClick(null, 0, 0);
+        AppTestSupport.settle();
+        type(norm, R.id.material_consumption, consumption);
+        norm.findViewById(R.id.material_save).performClick();
+    }
+
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -155,6 +184,52 @@ final class ScreenSupport {
     static void signIn(User user) {
         App.getContext().getSharedPref().edit().putString("user_name", user.name).putString("user_phone", user.phone)
                 .putString("user_api_token", user.api_token).putBoolean("registered", true).commit();
+    }
+
+    /** Lets go of the list, as the user's pull down to refresh ends: the layout's listener runs. */
+    static void pull(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        AppTestSupport.settle();
+    }
+
+    /**
+     * Devices of one user: each has its own database and settings, the sign-in is the same. {@link #use} puts the
+     * current device's database file and settings aside and takes up another's, a new device starting empty.
+     */
+    static final class Devices {
+        private final Map<String, Map<String, ?>> settings = new HashMap<>();
+        private String current = "A";
+
+        void use(String name) throws InterruptedException {
+            Thread.sleep(1100); // the server keeps times to the second: the user comes back later
+            App app = App.getContext();
+            SharedPreferences prefs = app.getSharedPref();
+            DatabaseHelper.getDatabase(AppDatabase.class).close();
+            File db = app.getDatabasePath("priralor.db");
+            assertTrue(db.renameTo(new File(db.getPath() + "." + current)));
+            settings.put(current, new HashMap<>(prefs.getAll()));
+            new File(db.getPath() + "." + name).renameTo(db);
+            Map<String, ?> values = settings.get(name);
+            SharedPreferences.Editor editor = prefs.edit().clear();
+            if (values == null) { // a new device where the same user signs in
+                String[] kept = {"user_name", "user_phone", "user_api_token"};
+                for (String key : kept) {
+                    editor.putString(key, prefs.getString(key, ""));
+                }
+                editor.putBoolean("registered", true).putBoolean("city_select", true).putInt("projects", 5);
+            } else {
+                for (Map.Entry<String, ?> e : values.entrySet()) {
+                    Object v = e.getValue();
+                    if (v instanceof String) editor.putString(e.getKey(), (String) v);
+                    else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
+                    else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+                    else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
+                    else if (v instanceof Float) editor.putFloat(e.getKey(), (Float) v);
+                }
+            }
+            editor.commit();
+            current = name;
+        }
     }
 
     static String newPhone() {

@@ -188,8 +188,8 @@ public class SyncSettingsWorks {
         SettingMaterial material = Select.from(SettingMaterial.class).where("uuid like ?", syncMaterial.uuid).fetchSingle();
 
         // If the uuid match has a different uri, the lookup switches to uri. If no row has that
-        // uri, the title fallback below applies.
-        if(material == null || !material.uri.equals(syncMaterial.uri)) {
+        // uri, the title fallback below applies. A user's own material has no uri on either side.
+        if(material == null || !java.util.Objects.equals(material.uri, syncMaterial.uri)) {
             material = Select.from(SettingMaterial.class).where("uri like ?", syncMaterial.uri).fetchSingle();
         }
 

@@ -264,7 +264,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends projects whose dateUpdate is after "lastDateProjects", plus every Deletes record, and
-     * applies the server reply through SyncProjects. It then stores the current time in
+     * applies the server reply through SyncProjects. With a reply it then stores the current time in
      * milliseconds as the new sync point.
      */
     class UpdateProjects extends AsyncTask<Void, Integer, Void> {
@@ -303,14 +303,15 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                 Response<Projects> response = call.execute();
 
                 projects = response.body();
+                // The sync date moves on only with an answer, so a refused call (401, 5xx) loses nothing.
                 if (projects != null) {
                     SyncProjects syncProjects = new SyncProjects(projects);
                     syncProjects.sync();
-                }
 
-                Calendar cal = Calendar.getInstance();
-                Long date = cal.getTime().getTime();
-                App.getContext().getSharedPref().edit().putLong("lastDateProjects", date).apply();
+                    Calendar cal = Calendar.getInstance();
+                    Long date = cal.getTime().getTime();
+                    App.getContext().getSharedPref().edit().putLong("lastDateProjects", date).apply();
+                }
             } catch (Exception ex) {
 
             }

@@ -507,7 +507,7 @@ public class SettingMaterialActivity extends BaseActivity
             }
             JSONArray deletedJSON = new JSONArray();
             List<Deletes> deletes = Select.from(Deletes.class)
-                    .where("type like ?", SettingMaterial.class)
+                    .where("type like ?", "SettingMaterial")
                     .orderBy("id")
                     .fetch();
             for (Deletes delete : deletes) {
