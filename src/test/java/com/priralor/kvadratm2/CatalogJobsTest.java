@@ -143,18 +143,12 @@ public class CatalogJobsTest {
                 "Строительные смеси"), texts(rubrics, R.id.rubricTitle));
         assertEquals(0, texts(list, R.id.materialTitle).size());
 
-        materials.findViewById(R.id.button_add).performClick();
-        View form = ScreenSupport.dialog(materials, "settingsMaterialDialog");
-        type(form, R.id.title, "Саморез 3,5х25");
-        type(form, R.id.count, "200");
-        type(form, R.id.price, "350");
-        form.findViewById(R.id.save).performClick();
-        AppTestSupport.settle();
+        ScreenSupport.addMaterial(materials, "Саморез 3,5х25", "350");
         View own = row(list, R.id.materialTitle, "Саморез 3,5х25");
         assertEquals("350.00 ₽", ((TextView) own.findViewById(R.id.materialPrice)).getText().toString());
         own.findViewById(R.id.edit).performClick();
-        form = ScreenSupport.dialog(materials, "settingsMaterialDialog");
-        assertEquals("200.0", ((TextView) form.findViewById(R.id.count)).getText().toString());
+        View form = ScreenSupport.dialog(materials, "settingsMaterialDialog");
+        assertEquals("1.0", ((TextView) form.findViewById(R.id.count)).getText().toString());
         type(form, R.id.price, "380");
         form.findViewById(R.id.save).performClick();
         AppTestSupport.settle();
@@ -184,6 +178,19 @@ public class CatalogJobsTest {
         assertEquals(View.VISIBLE, rubrics.getVisibility());
         layout(rubrics).getChildAt(0).performClick();
         assertEquals("Строительные смеси", texts(rubrics, R.id.rubricTitle).get(0));
+    }
+
+    /** J22: an edit the user cancels leaves the next "add" a new material; the one looked at stays. */
+    @Test
+    public void cancelledEditLeavesTheNextAddANewMaterial() {
+        SettingMaterialActivity materials = Robolectric.buildActivity(SettingMaterialActivity.class).setup().get();
+        ScreenSupport.addMaterial(materials, "Саморез 3,5х25", "350");
+        RecyclerView list = materials.findViewById(R.id.recyclerView);
+        row(list, R.id.materialTitle, "Саморез 3,5х25").findViewById(R.id.edit).performClick();
+        ScreenSupport.dialog(materials, "settingsMaterialDialog").findViewById(R.id.cancel).performClick();
+        AppTestSupport.settle();
+        ScreenSupport.addMaterial(materials, "Дюбель 6х40", "120");
+        assertEquals(Arrays.asList("Дюбель 6х40", "Саморез 3,5х25"), texts(list, R.id.materialTitle));
     }
 
     /** J25: the works of an applicability and type are listed; a work with its prices, stage and a norm of a material

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.priralor.kvadratm2.activity.SettingMaterialActivity;
 import com.priralor.kvadratm2.activity.SettingWorkDetail;
 import com.reactiveandroid.internal.database.DatabaseHelper;
 
@@ -139,6 +140,17 @@ final class ScreenSupport {
             }
         }
         throw new AssertionError("no " + text + " in the spinner");
+    }
+
+    /** Adds an own material (count 1) through the materials screen's form. */
+    static void addMaterial(SettingMaterialActivity materials, String title, String price) {
+        materials.findViewById(R.id.button_add).performClick();
+        View form = dialog(materials, "settingsMaterialDialog");
+        type(form, R.id.title, title);
+        type(form, R.id.count, "1");
+        type(form, R.id.price, price);
+        form.findViewById(R.id.save).performClick();
+        AppTestSupport.settle();
     }
 
     /** Adds to the work a norm of the material found by {@code search} in the norm dialog's searchable spinner. */

@@ -87,8 +87,8 @@ public class SyncJobsTest {
     public void ownMaterialsAndTheirDeletesSyncBetweenTwoDevices() throws Exception {
         ScreenSupport.signIn(ScreenSupport.newPhone());
         SettingMaterialActivity first = Robolectric.buildActivity(SettingMaterialActivity.class).setup().get();
-        addMaterial(first, "Саморез 3,5х25", "350");
-        addMaterial(first, "Дюбель 6х40", "120");
+        ScreenSupport.addMaterial(first, "Саморез 3,5х25", "350");
+        ScreenSupport.addMaterial(first, "Дюбель 6х40", "120");
         ScreenSupport.pull(first.findViewById(R.id.material_list_refresh));
 
         devices.use("B");
@@ -114,7 +114,7 @@ public class SyncJobsTest {
     public void worksCatalogueSyncsBetweenTwoDevices() throws Exception {
         ScreenSupport.seedCatalogue();
         ScreenSupport.signIn(ScreenSupport.newPhone());
-        addMaterial(Robolectric.buildActivity(SettingMaterialActivity.class).setup().get(), "Клей обойный", "300");
+        ScreenSupport.addMaterial(Robolectric.buildActivity(SettingMaterialActivity.class).setup().get(), "Клей обойный", "300");
         ActivityController<SettingWorkActivity> works = Robolectric.buildActivity(SettingWorkActivity.class).setup();
         RecyclerView list = openWalls(works.get());
         works.get().findViewById(R.id.work_add).performClick();
@@ -153,16 +153,6 @@ public class SyncJobsTest {
         type(add, R.id.project_client_name, "Иванов");
         add.findViewById(R.id.button_add).performClick();
         AppTestSupport.next(add, ProjectDetailActivity.class);
-    }
-
-    private static void addMaterial(SettingMaterialActivity materials, String title, String price) {
-        materials.findViewById(R.id.button_add).performClick();
-        View form = ScreenSupport.dialog(materials, "settingsMaterialDialog");
-        type(form, R.id.title, title);
-        type(form, R.id.count, "1");
-        type(form, R.id.price, price);
-        form.findViewById(R.id.save).performClick();
-        AppTestSupport.settle();
     }
 
     /** Opens the walls' works and returns their list. */

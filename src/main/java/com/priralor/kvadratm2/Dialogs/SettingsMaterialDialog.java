@@ -85,6 +85,8 @@ public class SettingsMaterialDialog extends DialogFragment implements View.OnCli
                 settingMaterial = null;
             }
             case R.id.cancel: {
+                // A cancelled edit must not leave its material to the next "add".
+                settingMaterial = null;
                 callback.updateList(false);
                 dismiss();
             }
