@@ -33,6 +33,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
+    private static final String DEMO = "Квартира на Ленинском (демо)";
+
     private final ScreenSupport.Devices devices = new ScreenSupport.Devices();
 
     @Before
@@ -47,10 +49,12 @@ public class SyncJobsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** J21: projects made before signing in go up once the user has signed in (S7), the second device receives them;
-     * its edit and delete go up and come down to the first device. */
+    /** J21: projects made before signing in go up once the user has signed in (S7), the second device receives them
+     * (the demo project with its rooms, works and materials too); its edit and delete go up and come down to the first
+     * device. */
     @Test
     public void projectsSyncBetweenTwoDevices() throws Exception {
+        ScreenSupport.seedCatalogue(); // the first start brings the demo project
         ActivityController<ProjectsActivity> first = Robolectric.buildActivity(ProjectsActivity.class).setup();
         addProject(first.get(), "Квартира на Ленина");
         addProject(first.get(), "Дача");
@@ -59,13 +63,16 @@ public class SyncJobsTest {
         ScreenSupport.signIn(ScreenSupport.newPhone());
         ScreenSupport.pull(first.get().findViewById(R.id.project_list_refresh));
         assertEquals("Обновление прошло успешно.", ShadowToast.getTextOfLatestToast());
+        String[] demo = demo(first.get());
+        assertEquals("[Спальня, Коридор]", demo[0]);
 
         devices.use("B");
         ProjectsActivity second = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         RecyclerView list = second.findViewById(R.id.project_list);
         assertEquals(0, texts(list, R.id.project_title).size());
         ScreenSupport.pull(second.findViewById(R.id.project_list_refresh));
-        assertEquals(Arrays.asList("Дача", "Квартира на Ленина"), texts(list, R.id.project_title));
+        assertEquals(Arrays.asList("Дача", "Квартира на Ленина", DEMO), texts(list, R.id.project_title));
+        assertEquals(Arrays.asList(demo), Arrays.asList(demo(second)));
         row(list, R.id.project_title, "Дача").findViewById(R.id.project_del).performClick();
         ScreenSupport.confirm();
         row(list, R.id.project_title, "Квартира на Ленина").findViewById(R.id.project_data).performClick();
@@ -73,13 +80,13 @@ public class SyncJobsTest {
         type(edit, R.id.project_title, "Квартира на Мира");
         edit.findViewById(R.id.button_add).performClick();
         ScreenSupport.pull(second.findViewById(R.id.project_list_refresh));
-        assertEquals(Arrays.asList("Квартира на Мира"), texts(list, R.id.project_title));
+        assertEquals(Arrays.asList("Квартира на Мира", DEMO), texts(list, R.id.project_title));
 
         devices.use("A");
         ProjectsActivity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
-        assertEquals(Arrays.asList("Дача", "Квартира на Ленина"), texts(again.findViewById(R.id.project_list), R.id.project_title));
+        assertEquals(Arrays.asList("Дача", "Квартира на Ленина", DEMO), texts(again.findViewById(R.id.project_list), R.id.project_title));
         ScreenSupport.pull(again.findViewById(R.id.project_list_refresh));
-        assertEquals(Arrays.asList("Квартира на Мира"), texts(again.findViewById(R.id.project_list), R.id.project_title));
+        assertEquals(Arrays.asList("Квартира на Мира", DEMO), texts(again.findViewById(R.id.project_list), R.id.project_title));
     }
 
     /** J24: own materials go to the second device; a material deleted there is deleted on the first (S4). */
@@ -143,6 +150,17 @@ public class SyncJobsTest {
         sync(again);
         assertEquals("Материалов: 2", ((TextView) row(openWalls(again), R.id.work_title, "Поклейка обоев")
                 .findViewById(R.id.work_materials)).getText().toString());
+    }
+
+    /** What the demo project's screen shows: its rooms, works and materials and their sums. */
+    private static String[] demo(ProjectsActivity projects) {
+        row(projects.findViewById(R.id.project_list), R.id.project_title, DEMO).findViewById(R.id.project_detail).performClick();
+        ProjectDetailActivity detail = AppTestSupport.next(projects, ProjectDetailActivity.class);
+        RecyclerView rooms = detail.findViewById(R.id.room_list);
+        return new String[]{texts(rooms, R.id.textTitle).toString(), texts(rooms, R.id.textSum).toString(),
+                ((TextView) detail.findViewById(R.id.project_work)).getText().toString(),
+                ((TextView) detail.findViewById(R.id.project_material)).getText().toString(),
+                ((TextView) detail.findViewById(R.id.project_sum)).getText().toString()};
     }
 
     private static void addProject(ProjectsActivity projects, String title) {
