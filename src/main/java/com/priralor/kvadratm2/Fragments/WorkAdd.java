@@ -205,7 +205,7 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 // ArrayAdapter ids equal positions, so the stored measurement is the spinner
                 // index. toIntExact throws if the id does not fit in an int.
                 work.measurement = Math.toIntExact(workMeasure.getSelectedItemId());
-                work.step = (selectedSettingWork != null) ? selectedSettingWork.step : null;
+                work.step = (selectedSettingWork != null) ? selectedSettingWork.step : (exist ? work.step : null);
                 work.type = this.type;
                 work.title = workTitle.getText().toString();
                 work.price = 0;

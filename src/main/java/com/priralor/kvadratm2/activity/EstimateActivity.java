@@ -1332,10 +1332,12 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This is the WorkAdd callback, not Activity.finish(). It redraws the table after a work is
-     * added or edited.
+     * added or edited, with the room's stored work sum (its total row) recounted first.
      */
     @Override
     public void finish(SettingWork settingWork, Work work) {
+        work.room.updateWorks();
+        work.room.save();
         drawTable();
     }
 
