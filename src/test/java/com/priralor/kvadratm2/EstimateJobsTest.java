@@ -209,12 +209,16 @@ public class EstimateJobsTest {
     static Intent export(Activity activity, int sendButton, int formatButton) {
         activity.findViewById(sendButton).performClick();
         Dialog format = ShadowDialog.getLatestDialog();
-        TextView number = format.findViewById(R.id.contractNum);
-        if (number != null) {
-            number.setText("Д-17");
+        if (activity instanceof EstimateActivity) {
+            ((TextView) format.findViewById(R.id.contractNum)).setText("Д-17");
             ((TextView) format.findViewById(R.id.contractDate)).setText("01.12.2026 г.");
         }
         format.findViewById(formatButton).performClick();
+        return awaitShare(activity);
+    }
+
+    /** Waits for the file the screen makes on its worker thread; returns the intent it shares. */
+    static Intent awaitShare(Activity activity) {
         for (int i = 0; i < 100; i++) {
             AppTestSupport.settle();
             Intent next;

@@ -63,6 +63,13 @@ public class Material extends Base implements Cloneable {
     // Has no @Column, so it is never stored in the table, yet getJsonObject still exports it.
     public Long erp_id;
 
+    // Equality uses id only, as for Work, so the estimate's chosen materials can be dropped again.
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Material)) return false;
+        return this.getId().equals(((Material) obj).getId());
+    }
+
     public Long getId() {
         if (id == null) {
             return 0l;

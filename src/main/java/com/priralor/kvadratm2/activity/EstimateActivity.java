@@ -308,7 +308,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                         material.save();
                     }
                 }
-                works.clear();
+                materials.clear();
                 if (dialog.isShowing()) {
                     dialog.cancel();
                 }
