@@ -59,8 +59,7 @@ public class ActAccountJobsTest {
         TextView painting = cell(estimate, R.id.estimate_table, "Стены. Покраска стен", 0);
         painting.performClick();
         painting.performClick(); // chosen and dropped again
-        shadowOf(estimate).clickMenuItem(R.id.make_akt);
-        ShadowDialog.getLatestDialog().findViewById(R.id.report_save).performClick();
+        make(estimate, R.id.make_akt, R.id.report_save);
 
         ReportsActivity reports = AppTestSupport.next(estimate, ReportsActivity.class);
         View act = layout(reports.findViewById(R.id.report_list)).getChildAt(0);
@@ -97,8 +96,7 @@ public class ActAccountJobsTest {
         // the works are free to go into a new act
         EstimateActivity again = openEstimate(detail, R.id.btn_estimate_room);
         cell(again, R.id.estimate_table, "Стены. Грунтовка стен", 0).performClick();
-        shadowOf(again).clickMenuItem(R.id.make_akt);
-        ShadowDialog.getLatestDialog().findViewById(R.id.report_save).performClick();
+        make(again, R.id.make_akt, R.id.report_save);
         assertEquals("Работ: 1, на сумму 3 680 руб.", text(layout(AppTestSupport.next(again, ReportsActivity.class)
                 .findViewById(R.id.report_list)).getChildAt(0), R.id.textWork));
     }
@@ -112,8 +110,7 @@ public class ActAccountJobsTest {
         TextView laminate = cell(estimate, R.id.estimate_table, "Ламинат 33 класс", 0);
         laminate.performClick();
         laminate.performClick(); // chosen and dropped again
-        shadowOf(estimate).clickMenuItem(R.id.make_account);
-        ShadowDialog.getLatestDialog().findViewById(R.id.account_save).performClick();
+        make(estimate, R.id.make_account, R.id.account_save);
 
         AccountsActivity accounts = AppTestSupport.next(estimate, AccountsActivity.class);
         View account = layout(accounts.findViewById(R.id.account_list)).getChildAt(0);
@@ -128,14 +125,14 @@ public class ActAccountJobsTest {
         Intent send = EstimateJobsTest.awaitShare(detail);
         assertEquals("message/rfc822", send.getType());
         assertEquals("order@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Город: Москва\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Адрес доставки: Ленинский проспект 45 112\nЛифт: Да\n"));
         String excel = xlsxText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
         assertTrue(excel.contains("Краска интерьерная Tikkurila Euro 7 белая, 9 л"));
         assertFalse(excel.contains("Ламинат"));
 
         // nothing stays chosen for the next account
-        shadowOf(estimate).clickMenuItem(R.id.make_account);
-        ShadowDialog.getLatestDialog().findViewById(R.id.account_save).performClick();
+        make(estimate, R.id.make_account, R.id.account_save);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.errorText).getVisibility());
 
         detail.findViewById(R.id.account_del).performClick();
@@ -143,6 +140,12 @@ public class ActAccountJobsTest {
         assertTrue(detail.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(accounts);
         assertEquals(0, layout(accounts.findViewById(R.id.account_list)).getChildCount());
+    }
+
+    /** The estimate's menu item that makes an act or an account, and its dialog's save button. */
+    private static void make(EstimateActivity estimate, int menuItem, int saveButton) {
+        shadowOf(estimate).clickMenuItem(menuItem);
+        ShadowDialog.getLatestDialog().findViewById(saveButton).performClick();
     }
 
     private static void confirm() {

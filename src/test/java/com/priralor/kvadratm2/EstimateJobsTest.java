@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.priralor.kvadratm2.activity.EstimateActivity;
+import com.priralor.kvadratm2.activity.EstimateExecActivity;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
 import com.priralor.kvadratm2.activity.ProjectsActivity;
 
@@ -39,9 +42,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +65,7 @@ public class EstimateJobsTest {
 
     /** J15: the estimate by rooms with its totals, a 10% works discount, a price edited from its cell; then by stages. */
     @Test
-    public void estimateByRoomsWithDiscountAndEditedWorkThenByStages() {
+    public void estimateByRoomsWithDiscountAndEditedWorkThenByStages() throws Exception {
         ProjectDetailActivity detail = openDemoProject();
         EstimateActivity estimate = openEstimate(detail, R.id.btn_estimate_room);
         List<String> shown = rows(estimate, R.id.estimate_table);
@@ -124,6 +129,53 @@ public class EstimateJobsTest {
         assertNotNull(pdf.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the logo
     }
 
+    /** J17: the executor's estimate: prices less the executor's percent (10 by default, then 20), exported as Excel and
+     * PDF; the customer's estimate stays as it was. */
+    @Test
+    public void executorEstimateWithItsPercentAndExport() throws Exception {
+        EstimateActivity estimate = openEstimate(openDemoProject(), R.id.btn_estimate_room);
+        shadowOf(estimate).clickMenuItem(R.id.estimate_exec);
+        EstimateExecActivity exec = AppTestSupport.next(estimate, EstimateExecActivity.class);
+        assertEquals("10", ((TextView) exec.findViewById(R.id.estimate_percent)).getText().toString());
+        assertTrue(rows(exec, R.id.estimate_table).contains("Двери. Установка межкомнатной двери | шт. | 1 | 3 150 | 3 150"));
+
+        exec.findViewById(R.id.estimate_percent).performClick();
+        Dialog percent = ShadowDialog.getLatestDialog();
+        ((TextView) percent.findViewById(R.id.project_percent)).setText("20");
+        percent.findViewById(R.id.save).performClick();
+        List<String> shown = rows(exec, R.id.estimate_table);
+        assertTrue(shown.contains("Двери. Установка межкомнатной двери | шт. | 1 | 2 800 | 2 800"));
+        assertTrue(shown.contains("Итого: | 40 947.2"));
+        assertTrue(shown.contains("Итого материалов: | 34 330"));
+        assertTrue(shown.contains("Итого общее: | 86 466")); // 52 136 + 34 330
+
+        String excel = xlsxText(sharedFile(exec, export(exec, R.id.send, R.id.b_excel)));
+        assertTrue(excel.contains("Двери. Установка межкомнатной двери | шт. | 1.0 | 2800.0"));
+        assertTrue(excel.contains("86 466 (Восемьдесят шесть тысяч четыреста шестьдесят шесть рублей) 00 копеек"));
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(Files.readAllBytes(
+                sharedFile(exec, export(exec, R.id.send, R.id.b_pdf)).toPath())), 1);
+        assertTrue(pdf.contains("Двери. Установка межкомнатной двери шт. 1 2 800,00 2 800,00"));
+        assertTrue(pdf.contains("Итоговая сумма составляет 86 466"));
+        assertTrue(rows(estimate, R.id.estimate_table).contains("Итого общее: | 99 500"));
+    }
+
+    /** J18: the project's material prices refreshed from the catalogue for the chosen city (Москва). */
+    @Test
+    public void refreshMaterialPricesFromTheCatalogue() throws Exception {
+        EstimateActivity estimate = openEstimate(openDemoProject(), R.id.btn_estimate_room);
+        shadowOf(estimate).clickMenuItem(R.id.refresh);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 30 && progress.isShowing(); i++) {
+            AppTestSupport.settle();
+        }
+        assertFalse(progress.isShowing());
+        List<String> shown = rows(estimate, R.id.estimate_table);
+        assertTrue(shown.contains("Краска интерьерная Tikkurila Euro 7 белая, 9 л | вдр. | 3 | 4 410 | 13 230"));
+        assertTrue(shown.contains("Ламинат 33 класс 8 мм Дуб натуральный, 2,13 м² в упаковке | уп. | 9 | 1 732 | 15 588"));
+        assertTrue(shown.contains("Итого материалов: | 36 042"));
+        assertTrue(shown.contains("Итого общее: | 101 212"));
+    }
+
     /** The company profile (J34) as its screen saves it: requisites and a JPEG logo. */
     static void companyProfile() throws IOException {
         App.getContext().getSharedPref().edit().putString("company", "ООО Ремонт").putString("inn", "7701234567")
@@ -135,7 +187,11 @@ public class EstimateJobsTest {
     }
 
     /** The first start (welcome, seed, demo project), then the demo project's screen from the projects list. */
-    static ProjectDetailActivity openDemoProject() {
+    static ProjectDetailActivity openDemoProject() throws ReflectiveOperationException {
+        // FileProvider keeps the files dir it first saw in a static cache, but each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.settle();
         WelcomeActivity welcome = AppTestSupport.next(main.get(), WelcomeActivity.class);
@@ -148,6 +204,15 @@ public class EstimateJobsTest {
             AppTestSupport.settle();
         }
         ProjectsActivity projects = AppTestSupport.next(main.get(), ProjectsActivity.class);
+        // the working city, asked for on the first visit
+        View city = ((DialogFragment) projects.getSupportFragmentManager().getFragments().get(0)).getView();
+        Spinner cities = city.findViewById(R.id.title);
+        for (int i = 0; i < cities.getCount(); i++) {
+            if (cities.getItemAtPosition(i).equals("Москва")) {
+                cities.setSelection(i);
+            }
+        }
+        city.findViewById(R.id.save).performClick();
         layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_detail).performClick();
         return AppTestSupport.next(projects, ProjectDetailActivity.class);
     }
@@ -209,7 +274,7 @@ public class EstimateJobsTest {
     static Intent export(Activity activity, int sendButton, int formatButton) {
         activity.findViewById(sendButton).performClick();
         Dialog format = ShadowDialog.getLatestDialog();
-        if (activity instanceof EstimateActivity) {
+        if (activity instanceof EstimateActivity || activity instanceof EstimateExecActivity) {
             ((TextView) format.findViewById(R.id.contractNum)).setText("Д-17");
             ((TextView) format.findViewById(R.id.contractDate)).setText("01.12.2026 г.");
         }
@@ -219,7 +284,7 @@ public class EstimateJobsTest {
 
     /** Waits for the file the screen makes on its worker thread; returns the intent it shares. */
     static Intent awaitShare(Activity activity) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 60; i++) {
             AppTestSupport.settle();
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

@@ -482,6 +482,8 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // the table shows the refreshed prices
+            drawTable();
         }
     }
 
