@@ -49,7 +49,8 @@ public class ActAccountJobsTest {
         AppTestSupport.startServer();
     }
 
-    /** J19: choose works, make an act, find it in the list, open it, edit a work, export it as Excel and PDF, delete it. */
+    /** J19: choose works, make an act, find it in the list, open it, edit a work, export it as Excel and PDF, delete it;
+     * its works can't go into a second act until then. */
     @Test
     public void actOfWorkDone() throws Exception {
         ProjectDetailActivity detail = openDemoProject();
@@ -87,6 +88,12 @@ public class ActAccountJobsTest {
                 EstimateJobsTest.sharedFile(detailAct, send).toPath())), 1);
         assertTrue(pdf.contains("Стены. Грунтовка стен м² 36,8 100,00 3 680,00"));
         assertTrue(pdf.contains("Итоговая сумма составляет 9 980 (Девять тысяч девятьсот восемьдесят рублей)"));
+
+        // a work already in an act can't be chosen for another
+        EstimateActivity reopened = openEstimate(detail, R.id.btn_estimate_room);
+        cell(reopened, R.id.estimate_table, "Стены. Грунтовка стен", 0).performClick();
+        make(reopened, R.id.make_akt, R.id.report_save);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.errorText).getVisibility());
 
         detailAct.findViewById(R.id.report_del).performClick();
         confirm();

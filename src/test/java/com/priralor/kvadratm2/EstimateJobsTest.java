@@ -98,8 +98,8 @@ public class EstimateJobsTest {
         assertTrue(shown.contains("Итого общее: | 94 307.8"));
     }
 
-    /** J16: the estimate as Excel and as PDF, with the contract number and date, the company header and logo and the
-     * sum in words, each shared through the FileProvider. */
+    /** J16: the estimate as Excel (with materials) and as PDF (without), with the contract number and date, the company
+     * header and logo and the sum in words, each shared through the FileProvider. */
     @Test
     public void exportEstimateAsExcelAndPdf() throws Exception {
         EstimateActivity estimate = openEstimate(openDemoProject(), R.id.btn_estimate_room);
@@ -118,14 +118,21 @@ public class EstimateJobsTest {
         assertTrue(excel.contains("99 500 (Девяносто девять тысяч пятьсот рублей) 00 копеек"));
         assertTrue(excel.contains("pictures: 1"));
 
-        send = export(estimate, R.id.send, R.id.b_pdf);
+        // the PDF without materials: the works alone
+        estimate.findViewById(R.id.send).performClick();
+        Dialog format = ShadowDialog.getLatestDialog();
+        assertEquals("Д-17", ((TextView) format.findViewById(R.id.contractNum)).getText().toString());
+        format.findViewById(R.id.sMaterial).performClick();
+        format.findViewById(R.id.b_pdf).performClick();
+        send = awaitShare(estimate);
         assertEquals("application/pdf", send.getType());
         PdfReader pdf = new PdfReader(Files.readAllBytes(sharedFile(estimate, send).toPath()));
         String text = PdfTextExtractor.getTextFromPage(pdf, 1);
         assertTrue(text.contains("Приложение №1 к Договору № Д-17  от 01.12.2026 г."));
         assertTrue(text.contains("ООО Ремонт"));
         assertTrue(text.contains("Стены. Грунтовка стен м² 36,8 60,00 2 208,00"));
-        assertTrue(text.contains("Итоговая сумма составляет 99 500 (Девяносто девять тысяч пятьсот рублей) 00 копеек"));
+        assertFalse(text.contains("Материалы"));
+        assertTrue(text.contains("Итоговая сумма составляет 65 170 (Шестьдесят пять тысяч сто семьдесят рублей)"));
         assertNotNull(pdf.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the logo
     }
 
