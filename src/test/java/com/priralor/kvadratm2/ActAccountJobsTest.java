@@ -91,6 +91,7 @@ public class ActAccountJobsTest {
 
         // a work already in an act can't be chosen for another
         EstimateActivity reopened = openEstimate(detail, R.id.btn_estimate_room);
+        assertTrue(rows(reopened, R.id.estimate_table).contains("Итого: | 52 656")); // the room's total follows the act's edit
         cell(reopened, R.id.estimate_table, "Стены. Грунтовка стен", 0).performClick();
         make(reopened, R.id.make_akt, R.id.report_save);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.errorText).getVisibility());

@@ -810,11 +810,14 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * This is the WorkAdd result callback, not Activity.finish(); after an edit the whole table is
-     * redrawn from the database so line, room and grand totals stay consistent.
+     * This is the WorkAdd result callback, not Activity.finish(); after an edit the room's stored
+     * work sum (the estimate's room total) is recounted and the whole table is redrawn from the
+     * database so line, room and grand totals stay consistent.
      */
     @Override
     public void finish(SettingWork sw, Work work) {
+        work.room.updateWorks();
+        work.room.save();
         drawTable();
     }
 
