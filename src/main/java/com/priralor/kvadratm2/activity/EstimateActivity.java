@@ -308,7 +308,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                         material.save();
                     }
                 }
-                works.clear();
+                materials.clear();
                 if (dialog.isShowing()) {
                     dialog.cancel();
                 }
@@ -482,6 +482,8 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // the table shows the refreshed prices
+            drawTable();
         }
     }
 
@@ -1332,10 +1334,12 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This is the WorkAdd callback, not Activity.finish(). It redraws the table after a work is
-     * added or edited.
+     * added or edited, with the room's stored work sum (its total row) recounted first.
      */
     @Override
     public void finish(SettingWork settingWork, Work work) {
+        work.room.updateWorks();
+        work.room.save();
         drawTable();
     }
 
