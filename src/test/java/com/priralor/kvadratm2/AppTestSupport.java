@@ -41,6 +41,10 @@ public final class AppTestSupport {
             java.lang.reflect.Field live = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
             live.setAccessible(true);
             ((java.util.Collection<?>) live.get(null)).clear();
+            // FileProvider keeps the files dir it first saw in a static cache, but each test has its own
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
