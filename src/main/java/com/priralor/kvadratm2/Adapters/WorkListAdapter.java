@@ -145,12 +145,10 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.MyView
                                                 .where("room = ? AND title = ?", work.room.getId(), settingWorkMaterial.settingMaterial.title)
                                                 .fetchSingle();
                                         if(m != null) {
-                                            // Subtracts the amount the work used. For example,
-                                            // work.count 20 × consumption 0.5 ÷
-                                            // settingMaterial.count 25 = 0.4.
-                                            // settingMaterial.count is the divisor and must be
-                                            // non-zero.
-                                            m.count -= (work.count * settingWorkMaterial.consumption / settingWorkMaterial.settingMaterial.count);
+                                            // Subtracts the amount the work used, by the same
+                                            // norm as adding it: work.count 20 × consumption
+                                            // 0.5 ÷ unit 25 = 0.4.
+                                            m.count -= (work.count * settingWorkMaterial.consumption / settingWorkMaterial.unit);
                                             // A result of zero or less deletes the material
                                             // instead of saving a non-positive count.
                                             if(m.count > 0){

@@ -34,6 +34,7 @@ public class RoomEditActivity extends AppCompatActivity {
     RoomEditAdapter adapter;
     Project project;
     boolean isNew = false;
+    private Room discarded;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
@@ -169,8 +170,16 @@ public class RoomEditActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (discarded != null) {
+            discarded.delete();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        // A new room is already in the database. "Нет" deletes it, "Да" keeps it, and cancelling
+        // A new room is already in the database. "Нет" discards it, "Да" keeps it, and cancelling
         // the dialog leaves the screen open. For an existing room, back just closes.
         if(this.isNew) {
             new AlertDialog.Builder(this)
@@ -188,7 +197,8 @@ public class RoomEditActivity extends AppCompatActivity {
                     .setNegativeButton("Нет", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppContainer.room.delete();
+                            // deleted in onDestroy: the pages save the room as they go away
+                            discarded = AppContainer.room;
                             finish();
                         }
 
