@@ -1,10 +1,19 @@
 package com.priralor.kvadratm2;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priralor.kvadratm2.Helpers.AppContainer;
+import com.priralor.kvadratm2.Model.Deletes;
+import com.priralor.kvadratm2.Model.Hole;
+import com.priralor.kvadratm2.Model.Material;
+import com.priralor.kvadratm2.Model.Room;
+import com.priralor.kvadratm2.Model.Work;
+import com.priralor.kvadratm2.Model.WorkApplicability;
 import com.priralor.kvadratm2.Model.Project;
 import com.priralor.kvadratm2.activity.BuyActivity;
 import com.priralor.kvadratm2.activity.ProjectAddActivity;
@@ -12,10 +21,18 @@ import com.priralor.kvadratm2.activity.ProjectDetailActivity;
 import com.priralor.kvadratm2.activity.ProjectsActivity;
 import com.reactiveandroid.query.Select;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import static com.priralor.kvadratm2.JobsSupport.rows;
 import static com.priralor.kvadratm2.JobsSupport.text;
@@ -107,5 +124,109 @@ public class ProjectJobsTest {
         assertFalse(add.isFinishing());
         assertEquals(1, Select.from(Project.class).count());
         assertEquals(5, (int) App.getContext().getProjects());
+    }
+
+    /** J5: edit a project from its row in the list; an edit takes no free project. */
+    @Test
+    public void editAProject() {
+        ProjectsActivity projects = JobsSupport.home();
+        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_data).performClick();
+        ActivityController<ProjectAddActivity> edit = JobsSupport.open(projects, ProjectAddActivity.class);
+        assertEquals("Ленинский проспект", text(edit.get(), R.id.project_street));
+        type(edit.get(), R.id.project_title, "Квартира Ивановых");
+        type(edit.get(), R.id.project_floor, "8");
+        edit.get().findViewById(R.id.button_add).performClick();
+        JobsSupport.close(edit);
+
+        JobsSupport.backToList();
+        assertEquals("Квартира Ивановых", text(rows(projects.findViewById(R.id.project_list)).getChildAt(0), R.id.project_title));
+        Project saved = Select.from(Project.class).fetchSingle();
+        assertEquals(8, saved.floor);
+        assertEquals(2, Select.from(Room.class).where("project = ?", saved.getId()).count());
+        assertEquals(5, (int) App.getContext().getProjects());
+    }
+
+    /** J6: copy the demo project: the copy has its own rooms with the works, materials and openings; it takes a free project. */
+    @Test
+    public void copyAProjectWithItsRooms() {
+        ProjectsActivity projects = JobsSupport.home();
+        Project demo = Select.from(Project.class).fetchSingle();
+        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
+        ProjectAddActivity copy = AppTestSupport.next(projects, ProjectAddActivity.class);
+        assertEquals("Копирование проекта Квартира на Ленинском (демо)", copy.getTitle().toString());
+        assertEquals("", text(copy, R.id.project_title));
+        type(copy, R.id.project_title, "Копия");
+        type(copy, R.id.project_street, "Профсоюзная");
+        type(copy, R.id.project_client_name, "Сидоров");
+        copy.findViewById(R.id.button_add).performClick();
+        ProjectDetailActivity detail = AppTestSupport.next(copy, ProjectDetailActivity.class);
+        assertEquals(4, (int) App.getContext().getProjects());
+
+        RecyclerView rooms = rows(detail.findViewById(R.id.room_list));
+        assertEquals(2, rooms.getChildCount());
+        assertEquals("Работ: 51 184 ₽", text(rooms.getChildAt(0), R.id.textWork));
+        Project made = AppContainer.project;
+        for (Class<?> table : new Class<?>[]{Work.class, Material.class, Hole.class, WorkApplicability.class}) {
+            assertEquals(table.getSimpleName(), count(table, demo), count(table, made));
+        }
+        assertEquals(2, count(Hole.class, made));
+        assertEquals(11, Select.from(Material.class).where("project = ?", made.getId()).count());
+    }
+
+    /** J7: delete a project from the list after the confirmation; its rooms go with it, the free projects stay as they are. */
+    @Test
+    public void deleteAProject() {
+        ProjectsActivity projects = JobsSupport.home();
+        JobsSupport.newProject(projects, "Склад", "Заводская", "Кузнецов");
+        JobsSupport.backToList();
+        Project demo = Select.from(Project.class).where("isDemo = ?", 1).fetchSingle();
+        RecyclerView list = rows(projects.findViewById(R.id.project_list));
+        assertEquals("Квартира на Ленинском (демо)", text(list.getChildAt(1), R.id.project_title));
+        list.getChildAt(1).findViewById(R.id.project_del).performClick();
+        JobsSupport.confirm();
+
+        assertEquals(1, rows(list).getChildCount());
+        assertEquals("Склад", text(list.getChildAt(0), R.id.project_title));
+        assertEquals(0, Select.from(Room.class).where("project = ?", demo.getId()).count());
+        assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Project", demo.uuid).count());
+        assertEquals(4, (int) App.getContext().getProjects());
+    }
+
+    /** J8: share the project as a .mk2 file; the receiving app reads it through the app's file provider. */
+    @Test
+    public void shareAProjectFile() throws Exception {
+        ProjectsActivity projects = JobsSupport.home();
+        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_detail).performClick();
+        ProjectDetailActivity detail = AppTestSupport.next(projects, ProjectDetailActivity.class);
+        detail.findViewById(R.id.project_share).performClick();
+
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/mk2", send.getType());
+        assertEquals("Проект Квартира на Ленинском (демо)", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.priralor.kvadratm2.provider", file.getAuthority());
+        assertEquals("files", file.getPathSegments().get(0));
+        assertTrue(file.getPath().endsWith("_Квартира на Ленинском (демо).mk2"));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // the file the provider's "files" path leads to
+        try (InputStream in = new FileInputStream(new File(detail.getFilesDir(), file.getLastPathSegment()))) {
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("Квартира на Ленинском (демо)", json.getString("title"));
+            JSONArray rooms = json.getJSONArray("rooms");
+            assertEquals(2, rooms.length());
+            assertEquals(9, rooms.getJSONObject(0).getJSONArray("works").length());
+            assertEquals(2, rooms.getJSONObject(0).getJSONArray("hole").length());
+        }
+    }
+
+    private static int count(Class<?> table, Project project) {
+        int n = 0;
+        for (Room room : Select.from(Room.class).where("project = ?", project.getId()).fetch()) {
+            n += Select.from(table).where("room = ?", room.getId()).count();
+        }
+        return n;
     }
 }
