@@ -149,13 +149,13 @@ final class JobsSupport {
         AppTestSupport.settle();
     }
 
-    /** Picks a suggestion of an autocomplete field as the user taps it in the drop-down. */
+    /** Picks a suggestion of an autocomplete field: the user types its name, then taps it in the drop-down. */
     static void pick(AutoCompleteTextView field, String title) {
+        field.setText(title);
+        AppTestSupport.settle(); // the drop-down is filtered by the text
         ListAdapter adapter = field.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (title.equals(adapter.getItem(i))) {
-                // as a tap on row i of the drop-down: the text is replaced, then the field's listener hears the tap
-                field.setText(title);
                 android.widget.ListView dropDown = new android.widget.ListView(field.getContext());
                 dropDown.setAdapter(adapter);
                 field.getOnItemClickListener().onItemClick(dropDown, null, i, adapter.getItemId(i));

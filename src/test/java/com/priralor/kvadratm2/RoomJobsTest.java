@@ -3,13 +3,18 @@ package com.priralor.kvadratm2;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.priralor.kvadratm2.Helpers.AppContainer;
+import com.priralor.kvadratm2.Model.Deletes;
 import com.priralor.kvadratm2.Model.Material;
 import com.priralor.kvadratm2.Model.Room;
+import com.priralor.kvadratm2.Model.SettingMaterial;
+import com.priralor.kvadratm2.Model.WorkApplicability;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
 import com.priralor.kvadratm2.activity.RoomEditActivity;
 import com.reactiveandroid.query.Select;
@@ -128,6 +133,138 @@ public class RoomJobsTest {
         AppTestSupport.settle();
         // 12 x 350 + 35 x 60 + 35 x 380
         assertEquals("Работ: 19 600 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textWork));
+    }
+
+    /** J11: windows and doors added, copied and deleted; the room's measures follow, on the works page too. */
+    @Test
+    public void addCopyAndDeleteOpenings() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        RoomEditActivity room = edit.get();
+        JobsSupport.typeRoom(room, "Гостиная", "4", "3", "2.5");
+        room.findViewById(R.id.hole_add).performClick();
+        View dialog = JobsSupport.dialog(room, "holeAddDialog");
+        typeHole(dialog, 0, "1.2", "1,5", "0.2");
+        ((Switch) dialog.findViewById(R.id.sill)).setChecked(true);
+        dialog.findViewById(R.id.add).performClick();
+        typeHole(dialog, 1, "0.9", "2", "0.1");
+        dialog.findViewById(R.id.add).performClick();
+        dialog.findViewById(R.id.cancel).performClick();
+        AppTestSupport.settle();
+        assertEquals(1, AppContainer.room.windowCount);
+        assertEquals(1, AppContainer.room.doorCount);
+        assertEquals(0.9f, AppContainer.room.perimeterFloorHole, 0.001);
+
+        RecyclerView holes = rows(room.findViewById(R.id.recyclerHoles));
+        assertEquals(2, holes.getChildCount());
+        assertEquals("1.20", text(holes.getChildAt(0), R.id.width));
+        holes.getChildAt(0).findViewById(R.id.hole_copy).performClick();
+        assertEquals(2, AppContainer.room.windowCount);
+        rows(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the door
+        JobsSupport.confirm();
+        rows(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the copied window
+        JobsSupport.confirm();
+        assertEquals(1, rows(holes).getChildCount());
+
+        // the works page counts the jambs of the one window left: (1.2 + 1.5 + 1.5) x 0.2
+        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppTestSupport.settle();
+        rows(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
+        assertEquals("0.84", text(addWork(room, "Штукатурка оконных откосов"), R.id.workCount));
+        JobsSupport.dialog(room, "workAddDialog").findViewById(R.id.workCancel).performClick();
+        AppTestSupport.settle();
+
+        JobsSupport.keepRoom(edit);
+        ProjectDetailActivity project = detail.pause().resume().get();
+        AppTestSupport.settle();
+        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        assertEquals("33.20 кв.м.", text(project, R.id.room_detail_squareWall)); // 35 - 1.2 x 1.5
+        assertEquals("14.00 м.", text(project, R.id.room_detail_perimeterFloor));
+        assertEquals("0.84 кв.м.", text(project, R.id.room_detail_holeWindowJambs));
+        assertEquals("1.20 м.", text(project, R.id.room_detail_sillLength));
+    }
+
+    /** J13: a material added from the catalogue's suggestions, edited and deleted (S22: the suggestions are not
+     * repeated when the dialog opens again). */
+    @Test
+    public void addEditAndDeleteMaterials() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        RoomEditActivity room = edit.get();
+        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        AppTestSupport.settle();
+        room.findViewById(R.id.material_add).performClick();
+        View dialog = JobsSupport.dialog(room, "materialAddDialog");
+        AutoCompleteTextView title = dialog.findViewById(R.id.materialTitle);
+        int catalogue = Select.from(SettingMaterial.class).count();
+        assertEquals(catalogue, title.getAdapter().getCount());
+        JobsSupport.pick(title, "Плинтус напольный ПВХ 58 мм, 2,5 м");
+        assertEquals("180.00", text(dialog, R.id.materialPrice));
+        type(dialog, R.id.materialCount, "6");
+        dialog.findViewById(R.id.materialAdd).performClick();
+        AppTestSupport.settle();
+
+        RecyclerView materials = rows(room.findViewById(R.id.material_list));
+        assertEquals(1, materials.getChildCount());
+        assertEquals("6.0", text(materials.getChildAt(0), R.id.materialCount));
+        materials.getChildAt(0).findViewById(R.id.materialEdit).performClick();
+        dialog = JobsSupport.dialog(room, "materialAddDialog");
+        assertEquals("Добавить материал", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals("Сохранить", text(dialog, R.id.materialAdd));
+        AppTestSupport.settle();
+        // the suggestions for the material's name: the catalogue's one, not one per opening of the dialog
+        assertEquals(1, ((AutoCompleteTextView) dialog.findViewById(R.id.materialTitle)).getAdapter().getCount());
+        type(dialog, R.id.materialCount, "8");
+        dialog.findViewById(R.id.materialAdd).performClick();
+        AppTestSupport.settle();
+        assertEquals("8.0", text(rows(materials).getChildAt(0), R.id.materialCount));
+        assertEquals(1, Select.from(Material.class).where("room = ?", AppContainer.room.getId()).count());
+
+        JobsSupport.keepRoom(edit);
+        ProjectDetailActivity project = detail.pause().resume().get();
+        AppTestSupport.settle();
+        assertEquals("Материалов: 1 440 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
+
+        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        project.findViewById(R.id.roomEdit).performClick();
+        edit = JobsSupport.open(project, RoomEditActivity.class);
+        ((TabLayout) edit.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        AppTestSupport.settle();
+        rows(edit.get().findViewById(R.id.material_list)).getChildAt(0).findViewById(R.id.materialDel).performClick();
+        JobsSupport.confirm();
+        assertEquals(0, rows(edit.get().findViewById(R.id.material_list)).getChildCount());
+        edit.get().onBackPressed(); // an existing room closes without the prompt
+        JobsSupport.close(edit);
+        detail.pause().resume();
+        AppTestSupport.settle();
+        assertEquals("Материалов: 0 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
+    }
+
+    /** J14: delete a room from the project screen after the confirmation. */
+    @Test
+    public void deleteARoom() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        JobsSupport.typeRoom(edit.get(), "Ванная", "2", "1.5", "2.5");
+        JobsSupport.keepRoom(edit);
+        ProjectDetailActivity project = detail.pause().resume().get();
+        AppTestSupport.settle();
+        Room bath = Select.from(Room.class).where("project = ?", AppContainer.project.getId()).fetchSingle();
+        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        project.findViewById(R.id.room_del).performClick();
+        ShadowAlertDialog prompt = shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Вы действительно хотите удалить объект?", prompt.getMessage().toString());
+        JobsSupport.confirm();
+
+        assertEquals(0, rows(project.findViewById(R.id.room_list)).getChildCount());
+        assertEquals(View.INVISIBLE, project.findViewById(R.id.room_detail).getVisibility());
+        assertNull(Select.from(Room.class).where("id = ?", bath.getId()).fetchSingle());
+        assertEquals(0, Select.from(WorkApplicability.class).where("room = ?", bath.getId()).count());
+        assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Room", bath.uuid).count());
+    }
+
+    private static void typeHole(View dialog, int kind, String width, String height, String depth) {
+        ((Spinner) dialog.findViewById(R.id.type)).setSelection(kind);
+        type(dialog, R.id.width, width);
+        type(dialog, R.id.height, height);
+        type(dialog, R.id.length, depth);
     }
 
     private static View addWork(RoomEditActivity room, String title) {

@@ -112,9 +112,11 @@ public class HoleListAdapter extends RecyclerView.Adapter<HoleListAdapter.MyView
                             .setPositiveButton("\u0423\u0434\u0430\u043b\u0438\u0442\u044c", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Converts the 1-based row number back to a list index before
-                                    // the record is deleted and every row is redrawn.
+                                    // the record is deleted, the room measures are recalculated as
+                                    // after a copy, and every row is redrawn.
                                     holeList.remove(position - 1);
                                     hole.delete();
+                                    AppContainer.room.updateMeasures();
                                     notifyDataSetChanged();
                                 }
                             })

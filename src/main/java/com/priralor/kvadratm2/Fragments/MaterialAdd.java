@@ -60,11 +60,12 @@ public class MaterialAdd extends DialogFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Objects.requireNonNull(getDialog()).setTitle("Добавить работу");
+        Objects.requireNonNull(getDialog()).setTitle("Добавить материал");
 
         View view = inflater.inflate(R.layout.material_add, null);
 
-        // Titles from the SettingMaterial catalogue feed the name suggestions.
+        // Titles from the SettingMaterial catalogue feed the name suggestions, refilled on each show.
+        titles.clear();
         List<SettingMaterial> settingMaterialList = Select.from(SettingMaterial.class).fetch();
         for (SettingMaterial material: settingMaterialList
         ) {
