@@ -159,8 +159,9 @@ public class ComplexActivity extends AppCompatActivity
         if (v.getId() == R.id.complex_save_button) {
             complex = mImage.getComplex();
 
-            // A shape with no path is not saved; the user is asked to draw one first.
-            if(complex.getPath().isEmpty()) {
+            // A shape with no path (none, or no points) is not saved; the user is asked to draw one
+            // first.
+            if(complex.getPath() == null || complex.getPath().isEmpty()) {
                 showToast("Перед сохранением, создайте форму помещения.");
                 return;
             }

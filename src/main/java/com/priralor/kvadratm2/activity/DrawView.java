@@ -1178,7 +1178,8 @@ public class DrawView extends View implements View.OnTouchListener {
                 settings.put("wallId", i);
                 wallsSettings.put(i, settings);
             }
-            wallsSettings.remove(Integer.valueOf(this.points.length() + 2));
+            // the old last wall's id, now one past the last wall
+            wallsSettings.remove(Integer.valueOf(this.points.length() + 1));
             this.saveToHistory();
             this.activeCircle = 0;
         }

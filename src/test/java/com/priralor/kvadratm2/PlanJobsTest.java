@@ -1,0 +1,163 @@
+package com.priralor.kvadratm2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priralor.kvadratm2.Helpers.AppContainer;
+import com.priralor.kvadratm2.Model.Complex;
+import com.priralor.kvadratm2.activity.ComplexActivity;
+import com.priralor.kvadratm2.activity.ProjectDetailActivity;
+import com.priralor.kvadratm2.activity.RoomEditActivity;
+import com.reactiveandroid.query.Select;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.priralor.kvadratm2.JobsSupport.rows;
+import static com.priralor.kvadratm2.JobsSupport.text;
+import static com.priralor.kvadratm2.JobsSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J10: a room's plan drawn in ComplexActivity (DrawView), from the room screen of a new project.
+ * Plan units are cm; the plan shows at its zoom of 2.5 with no offset, so a point (x, y) is at (2.5x, 2.5y) on screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // areas and lengths are measured along the drawn path, as on a device
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class PlanJobsTest {
+
+    private ActivityController<ProjectDetailActivity> detail;
+    private ActivityController<RoomEditActivity> room;
+    private ComplexActivity plan;
+
+    /** A new room of a new project, its shape set to "По плану", and "Добавить блок". */
+    @Before
+    public void setUp() {
+        detail = JobsSupport.newProject(JobsSupport.home(), "Дом", "Лесная", "Орлов");
+        room = JobsSupport.newRoom(detail.get());
+        type(room.get(), R.id.roomTitle, "Зал");
+        ((Spinner) room.get().findViewById(R.id.spinner)).setSelection(1);
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, room.get().findViewById(R.id.roomDataComplex).getVisibility());
+        room.get().findViewById(R.id.block_add).performClick();
+        plan = JobsSupport.open(room.get(), ComplexActivity.class).get();
+    }
+
+    /** Presets, undo and redo, a wall's length; saving gives the room its area and perimeters. */
+    @Test
+    public void drawAPlanFromAPreset() {
+        menu(R.id.menu_container, 0); // the 4 x 4 m square
+        menu(R.id.menu_container, 1); // the L shape
+        menu(R.id.actions_container, 0); // undo: the square again
+        menu(R.id.actions_container, 1); // redo: the L
+        menu(R.id.actions_container, 0); // undo
+        tap(400, 200); // the top wall
+        assertEquals("400.00", text(plan, R.id.i_measure_length));
+        assertEquals("Длина стены, см", ((EditText) plan.findViewById(R.id.i_measure_length)).getHint().toString());
+        assertEquals("Высота потолка, см", ((EditText) plan.findViewById(R.id.height)).getHint().toString());
+        enter(R.id.i_measure_length, "500");
+        type(plan, R.id.height, "250");
+        plan.findViewById(R.id.complex_save_button).performClick();
+        assertTrue(plan.isFinishing());
+
+        Complex saved = Select.from(Complex.class).fetchSingle();
+        assertEquals(20f, saved.squareFloor, 0.05);
+        assertEquals(18f, saved.perimeterFloor, 0.01);
+        assertEquals(45f, saved.squareWall, 0.01); // 18 m x 2.5 m
+        assertEquals(1, AppContainer.room.type);
+        JobsSupport.keepRoom(room);
+        ProjectDetailActivity project = detail.pause().resume().get();
+        AppTestSupport.settle();
+        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        assertEquals("20.00 кв.м.", text(project, R.id.room_detail_squareFloor));
+        assertEquals("18.00 м.", text(project, R.id.room_detail_perimeterFloor));
+        assertEquals("45.00 кв.м.", text(project, R.id.room_detail_squareWall));
+    }
+
+    /** Saving before anything is drawn asks for a shape (S6); then walls drawn freehand over the grid. */
+    @Test
+    public void drawWallsFreehand() {
+        plan.findViewById(R.id.complex_save_button).performClick();
+        assertEquals("Перед сохранением, создайте форму помещения.", ShadowToast.getTextOfLatestToast());
+        assertFalse(plan.isFinishing());
+
+        menu(R.id.menu_container, 3); // walls
+        float[][] stroke = {{100, 100}, {200, 100}, {300, 100}, {300, 200}, {300, 300}, {200, 300}, {100, 300}, {100, 200}};
+        touch(MotionEvent.ACTION_DOWN, stroke[0][0], stroke[0][1]);
+        for (int i = 1; i < stroke.length; i++) {
+            touch(MotionEvent.ACTION_MOVE, stroke[i][0], stroke[i][1]);
+        }
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        type(plan, R.id.height, "270");
+        plan.findViewById(R.id.complex_save_button).performClick();
+
+        Complex saved = Select.from(Complex.class).fetchSingle();
+        assertEquals(4f, saved.squareFloor, 0.05);
+        assertEquals(8f, saved.perimeterCeiling, 0.01);
+        assertEquals(21.6f, saved.squareWall, 0.01);
+        assertEquals(4f, AppContainer.room.squareFloor, 0.05);
+    }
+
+    /** A wall's radius, a corner deleted and a wall split: the new wall starts straight (S17). */
+    @Test
+    public void curveDeleteACornerAndSplitAWall() {
+        menu(R.id.menu_container, 0); // corners (200,200) (600,200) (600,600) (200,600)
+        tap(200, 400); // wall 4, the left one
+        enter(R.id.i_measure_radius, "50");
+        assertEquals("50.0", text(plan, R.id.i_measure_radius));
+        tap(400, 200); // wall 1
+        tap(200, 200); // its first corner
+        menu(R.id.actions_container, 2); // delete the corner: a triangle; its last wall, the curved one, closes it
+        tap(366, 366); // on the curve of the last wall
+        assertEquals("50.0", text(plan, R.id.i_measure_radius));
+        menu(R.id.actions_container, 3); // split it at the middle of its chord, (400,400)
+        tap(500, 300); // the new wall from there to (600,200)
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.i_measurement_container).getVisibility());
+        assertEquals("0.0", text(plan, R.id.i_measure_radius));
+        assertEquals("282.84", text(plan, R.id.i_measure_length));
+    }
+
+    private void menu(int list, int row) {
+        RecyclerView menu = rows(plan.findViewById(list));
+        menu.getChildAt(row).findViewById(list == R.id.menu_container ? R.id.i_complex_item : R.id.i_actions_item).performClick();
+        AppTestSupport.settle();
+    }
+
+    /** Types a wall's measure and presses the keyboard's "done". */
+    private void enter(int field, String value) {
+        EditText edit = plan.findViewById(field);
+        edit.setText(value);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.settle();
+    }
+
+    /** A tap at a point of the plan, on the plan as last drawn. */
+    private void tap(float x, float y) {
+        plan.findViewById(R.id.image).draw(new Canvas(Bitmap.createBitmap(1200, 2400, Bitmap.Config.ARGB_8888)));
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x * 2.5f, y * 2.5f, 0);
+        plan.findViewById(R.id.image).dispatchTouchEvent(event);
+        event.recycle();
+        AppTestSupport.settle();
+    }
+}
