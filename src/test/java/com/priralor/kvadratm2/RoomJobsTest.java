@@ -1,6 +1,7 @@
 package com.priralor.kvadratm2;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
@@ -14,6 +15,8 @@ import com.priralor.kvadratm2.Model.Deletes;
 import com.priralor.kvadratm2.Model.Material;
 import com.priralor.kvadratm2.Model.Room;
 import com.priralor.kvadratm2.Model.SettingMaterial;
+import com.priralor.kvadratm2.Model.SettingWork;
+import com.priralor.kvadratm2.Model.SettingWorkGroup;
 import com.priralor.kvadratm2.Model.WorkApplicability;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
 import com.priralor.kvadratm2.activity.RoomEditActivity;
@@ -26,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 import static com.priralor.kvadratm2.JobsSupport.rows;
 import static com.priralor.kvadratm2.JobsSupport.text;
 import static com.priralor.kvadratm2.JobsSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9, J11-J14: the rooms of a new project, from the project screen and the room screen's pages. */
@@ -141,11 +148,7 @@ public class RoomJobsTest {
         ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
         RoomEditActivity room = edit.get();
         JobsSupport.typeRoom(room, "Гостиная", "4", "3", "2.5");
-        room.findViewById(R.id.hole_add).performClick();
-        View dialog = JobsSupport.dialog(room, "holeAddDialog");
-        typeHole(dialog, 0, "1.2", "1,5", "0.2");
-        ((Switch) dialog.findViewById(R.id.sill)).setChecked(true);
-        dialog.findViewById(R.id.add).performClick();
+        View dialog = addWindow(room);
         typeHole(dialog, 1, "0.9", "2", "0.1");
         dialog.findViewById(R.id.add).performClick();
         dialog.findViewById(R.id.cancel).performClick();
@@ -258,6 +261,75 @@ public class RoomJobsTest {
         assertNull(Select.from(Room.class).where("id = ?", bath.getId()).fetchSingle());
         assertEquals(0, Select.from(WorkApplicability.class).where("room = ?", bath.getId()).count());
         assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Room", bath.uuid).count());
+    }
+
+    /** S21: a group's members take their quantities from the room by their own sill flag: in a window group
+     * the sill counts the sill length, the plaster the jambs. */
+    @Test
+    public void groupMembersCountByTheirOwnSillFlag() {
+        // a group as the works catalogue keeps it: a window group of the seed's sill and jambs works
+        SettingWork group = new SettingWork();
+        group.title = "Окно под ключ";
+        group.applicability = 4;
+        group.measurement = 1;
+        group.price = 1550;
+        group.isGroup = 1;
+        group.save();
+        for (String title : new String[]{"Установка подоконника", "Штукатурка оконных откосов"}) {
+            SettingWorkGroup member = new SettingWorkGroup();
+            member.groupId = group;
+            member.settingWork = Select.from(SettingWork.class).where("title = ?", title).fetchSingle();
+            member.save();
+        }
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        RoomEditActivity room = edit.get();
+        JobsSupport.typeRoom(room, "Детская", "4", "3", "2.5");
+        addWindow(room).findViewById(R.id.cancel).performClick();
+        AppTestSupport.settle();
+
+        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppTestSupport.settle();
+        rows(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
+        addWork(room, "Окно под ключ").findViewById(R.id.workAdd).performClick();
+        AppTestSupport.settle();
+        RecyclerView works = rows(room.findViewById(R.id.work_list));
+        assertEquals(2, works.getChildCount());
+        assertEquals("1.20", text(row(works, "Установка подоконника"), R.id.workCount));
+        assertEquals("0.84", text(row(works, "Штукатурка оконных откосов"), R.id.workCount));
+    }
+
+    /** Unlicensed, a project 30 days old can no longer be edited from its screen: rooms are not added, opened
+     * or deleted and the project form does not open; sharing still works. */
+    @Test
+    public void anExpiredProjectRefusesEditing() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        JobsSupport.typeRoom(edit.get(), "Кухня", "4", "3", "2.5");
+        JobsSupport.keepRoom(edit);
+        // the project was made 31 days ago
+        AppContainer.project.dateCreate = new Date(System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+        AppContainer.project.save();
+        ProjectDetailActivity project = detail.pause().resume().get();
+        AppTestSupport.settle();
+        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        for (int id : new int[]{R.id.room_add, R.id.roomEdit, R.id.room_del, R.id.btn_project_edit}) {
+            ShadowToast.reset();
+            project.findViewById(id).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Срок редактирования проекта истёк"));
+            assertNull(shadowOf(project).getNextStartedActivity());
+        }
+        assertEquals(1, Select.from(Room.class).where("project = ?", AppContainer.project.getId()).count());
+        project.findViewById(R.id.project_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(project).getNextStartedActivity().getAction());
+    }
+
+    /** "Добавить проём": a window 1.2 x 1.5 m, 0.2 m deep, with a sill; the dialog stays open for the next. */
+    private static View addWindow(RoomEditActivity room) {
+        room.findViewById(R.id.hole_add).performClick();
+        View dialog = JobsSupport.dialog(room, "holeAddDialog");
+        typeHole(dialog, 0, "1.2", "1,5", "0.2");
+        ((Switch) dialog.findViewById(R.id.sill)).setChecked(true);
+        dialog.findViewById(R.id.add).performClick();
+        return dialog;
     }
 
     private static void typeHole(View dialog, int kind, String width, String height, String depth) {

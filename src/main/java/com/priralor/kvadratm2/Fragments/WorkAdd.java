@@ -480,8 +480,9 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                     case 0:
                         return AppContainer.room.perimeterCeiling - AppContainer.room.perimeterCeilingHole;
                     case 4:
-                        // проверка на подоконник / CHECKING FOR SILL
-                        if (this.sill) {
+                        // проверка на подоконник / CHECKING FOR SILL (the template's own flag, as
+                        // Room.getCount)
+                        if (sw.sill) {
                             return AppContainer.room.holeSill;
                         } else {
                             return AppContainer.room.holeWindowJambsPerimeter;
