@@ -13,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.priralor.kvadratm2.Helpers.AppContainer;
 import com.priralor.kvadratm2.Model.Complex;
+import com.priralor.kvadratm2.Model.Room;
 import com.priralor.kvadratm2.activity.ComplexActivity;
+import com.priralor.kvadratm2.activity.ProjectAddActivity;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
+import com.priralor.kvadratm2.activity.ProjectsActivity;
 import com.priralor.kvadratm2.activity.RoomEditActivity;
 import com.reactiveandroid.query.Select;
 
@@ -58,7 +61,8 @@ public class PlanJobsTest {
         plan = JobsSupport.open(room.get(), ComplexActivity.class).get();
     }
 
-    /** Presets, undo and redo, a wall's length; saving gives the room its area and perimeters. */
+    /** Presets, undo and redo, a wall's length; saving gives the room its area and perimeters (and a copy of
+     * the project keeps the plan, J6). */
     @Test
     public void drawAPlanFromAPreset() {
         menu(R.id.menu_container, 0); // the 4 x 4 m square
@@ -87,6 +91,21 @@ public class PlanJobsTest {
         assertEquals("20.00 кв.м.", text(project, R.id.room_detail_squareFloor));
         assertEquals("18.00 м.", text(project, R.id.room_detail_perimeterFloor));
         assertEquals("45.00 кв.м.", text(project, R.id.room_detail_squareWall));
+
+        // J6: a copy of the project has the room with its own plan
+        ProjectsActivity projects = JobsSupport.backToList();
+        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
+        ProjectAddActivity copy = AppTestSupport.next(projects, ProjectAddActivity.class);
+        type(copy, R.id.project_title, "Дом 2");
+        type(copy, R.id.project_street, "Лесная");
+        type(copy, R.id.project_client_name, "Орлов");
+        copy.findViewById(R.id.button_add).performClick();
+        AppTestSupport.next(copy, ProjectDetailActivity.class);
+        Room copied = Select.from(Room.class).where("project = ?", AppContainer.project.getId()).fetchSingle();
+        Complex copiedPlan = Select.from(Complex.class).where("room = ?", copied.getId()).fetchSingle();
+        assertEquals(20f, copiedPlan.squareFloor, 0.05);
+        assertEquals(saved.getData().toString(), copiedPlan.getData().toString());
+        assertEquals(2, Select.from(Complex.class).count());
     }
 
     /** Saving before anything is drawn asks for a shape (S6); then walls drawn freehand over the grid. */
