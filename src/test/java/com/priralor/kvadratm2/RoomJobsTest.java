@@ -298,6 +298,28 @@ public class RoomJobsTest {
         assertEquals("0.84", text(row(works, "Штукатурка оконных откосов"), R.id.workCount));
     }
 
+    /** A work with its price cleared is not added; priced again, it is added as a new work with its materials. */
+    @Test
+    public void aWorkWithoutAPriceIsNotAdded() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        RoomEditActivity room = edit.get();
+        JobsSupport.typeRoom(room, "Спальня", "4", "3", "2.5");
+        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppTestSupport.settle();
+        View dialog = addWork(room, "Покраска потолка в 2 слоя");
+        type(dialog, R.id.workPrice, "");
+        dialog.findViewById(R.id.workAdd).performClick();
+        AppTestSupport.settle();
+        assertEquals(0, rows(room.findViewById(R.id.work_list)).getChildCount());
+
+        type(dialog, R.id.workPrice, "400");
+        dialog.findViewById(R.id.workAdd).performClick();
+        AppTestSupport.settle();
+        assertEquals("+ Добавить", text(dialog, R.id.workAdd)); // still open for the next work
+        assertEquals(1, rows(room.findViewById(R.id.work_list)).getChildCount());
+        assertEquals(12 / 35f, material(PAINT), 0.001);
+    }
+
     /** Unlicensed, a project 30 days old can no longer be edited from its screen: rooms are not added, opened
      * or deleted and the project form does not open; sharing still works. */
     @Test

@@ -221,6 +221,10 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 }
                 // если цена меньше 1 или кол-во меньше 0.01 - не сохранять / IF PRICE IS BELOW 1 OR COUNT IS BELOW 0.01 - DO NOT SAVE
                 if (work.price < 1 || work.count < 0.01) {
+                    // a new work stays new for the next tap of the button
+                    if (!exist) {
+                        work = null;
+                    }
                     return;
                 }
                 // если обект не пустой и не раван нулю  / IF THE OBJECT IS NOT EMPTY AND NOT EQUAL TO NULL
