@@ -19,6 +19,9 @@ import com.priralor.kvadratm2.activity.RoomEditActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +36,27 @@ final class JobsSupport {
     /** The first start after the welcome pages were read: the seed catalogue and the demo project, then the list. */
     static ProjectsActivity home() {
         AppTestSupport.startServer();
+        return firstStart();
+    }
+
+    /** The same, for a test class in a Robolectric sandbox of its own (another graphics mode): the stand-in server,
+     * which these jobs do not call, is left to the default sandbox's classes, as its port is one per JVM. */
+    static ProjectsActivity homeInOwnSandbox() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.priralor.kvadratm2.FacebookInitProvider");
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        return firstStart();
+    }
+
+    private static ProjectsActivity firstStart() {
+        // FileProvider keeps the roots it found in a static cache; a fresh process (a fresh test's data folder) has none
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         App.getContext().getSharedPref().edit().putBoolean("welcome", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle();

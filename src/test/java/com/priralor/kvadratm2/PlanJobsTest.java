@@ -51,7 +51,7 @@ public class PlanJobsTest {
     /** A new room of a new project, its shape set to "По плану", and "Добавить блок". */
     @Before
     public void setUp() {
-        detail = JobsSupport.newProject(JobsSupport.home(), "Дом", "Лесная", "Орлов");
+        detail = JobsSupport.newProject(JobsSupport.homeInOwnSandbox(), "Дом", "Лесная", "Орлов");
         room = JobsSupport.newRoom(detail.get());
         type(room.get(), R.id.roomTitle, "Зал");
         ((Spinner) room.get().findViewById(R.id.spinner)).setSelection(1);
@@ -149,6 +149,35 @@ public class PlanJobsTest {
         assertEquals(View.VISIBLE, plan.findViewById(R.id.i_measurement_container).getVisibility());
         assertEquals("0.0", text(plan, R.id.i_measure_radius));
         assertEquals("282.84", text(plan, R.id.i_measure_length));
+    }
+
+    /** A saved plan shows as a block of the room; the block is opened again and changed, then deleted. */
+    @Test
+    public void editAndDeleteAPlanBlock() {
+        menu(R.id.menu_container, 0);
+        plan.findViewById(R.id.complex_save_button).performClick();
+        room.pause().resume(); // back on the room screen
+        AppTestSupport.settle();
+        RecyclerView blocks = rows(room.get().findViewById(R.id.recyclerComplex));
+        assertEquals(1, blocks.getChildCount());
+        assertEquals("16.00", text(blocks.getChildAt(0), R.id.room_data_squareFloor));
+
+        blocks.getChildAt(0).findViewById(R.id.block_edit).performClick();
+        plan = JobsSupport.open(room.get(), ComplexActivity.class).get();
+        tap(600, 400); // the right wall
+        enter(R.id.i_measure_length, "300");
+        plan.findViewById(R.id.complex_save_button).performClick();
+        room.pause().resume();
+        AppTestSupport.settle();
+        assertEquals(1, Select.from(Complex.class).count());
+        assertEquals("12.00", text(rows(blocks).getChildAt(0), R.id.room_data_squareFloor));
+        assertEquals(12f, AppContainer.room.squareFloor, 0.05);
+
+        rows(blocks).getChildAt(0).findViewById(R.id.block_delete).performClick();
+        JobsSupport.confirm();
+        assertEquals(0, rows(blocks).getChildCount());
+        assertEquals(0f, AppContainer.room.squareFloor, 0.001);
+        assertEquals(0, Select.from(Complex.class).count());
     }
 
     private void menu(int list, int row) {

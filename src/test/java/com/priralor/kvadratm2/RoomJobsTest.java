@@ -94,11 +94,8 @@ public class RoomJobsTest {
      * a work is edited and deleted (S20: deleting takes off the material by the norm's unit). */
     @Test
     public void addEditAndDeleteWorks() {
-        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        ActivityController<RoomEditActivity> edit = worksOfANewRoom();
         RoomEditActivity room = edit.get();
-        JobsSupport.typeRoom(room, "Спальня", "4", "3", "2.5");
-        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppTestSupport.settle();
 
         // the ceiling comes first
         View dialog = addWork(room, "Покраска потолка в 2 слоя");
@@ -301,11 +298,8 @@ public class RoomJobsTest {
     /** A work with its price cleared is not added; priced again, it is added as a new work with its materials. */
     @Test
     public void aWorkWithoutAPriceIsNotAdded() {
-        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        ActivityController<RoomEditActivity> edit = worksOfANewRoom();
         RoomEditActivity room = edit.get();
-        JobsSupport.typeRoom(room, "Спальня", "4", "3", "2.5");
-        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppTestSupport.settle();
         View dialog = addWork(room, "Покраска потолка в 2 слоя");
         type(dialog, R.id.workPrice, "");
         dialog.findViewById(R.id.workAdd).performClick();
@@ -359,6 +353,15 @@ public class RoomJobsTest {
         type(dialog, R.id.width, width);
         type(dialog, R.id.height, height);
         type(dialog, R.id.length, depth);
+    }
+
+    /** A new room of 4 x 3 x 2.5 m, on its works page. */
+    private ActivityController<RoomEditActivity> worksOfANewRoom() {
+        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
+        JobsSupport.typeRoom(edit.get(), "Спальня", "4", "3", "2.5");
+        ((TabLayout) edit.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppTestSupport.settle();
+        return edit;
     }
 
     private static View addWork(RoomEditActivity room, String title) {
