@@ -188,6 +188,7 @@ public class ProjectJobsTest {
         assertEquals(1, rows(list).getChildCount());
         assertEquals("Склад", text(list.getChildAt(0), R.id.project_title));
         assertEquals(0, Select.from(Room.class).where("project = ?", demo.getId()).count());
+        assertEquals(0, Select.from(Work.class).count()); // the rooms' works too: no project with works is left
         assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Project", demo.uuid).count());
         assertEquals(4, (int) App.getContext().getProjects());
     }
