@@ -44,9 +44,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-
 import stubserver.StubServer;
 
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.type;
+import static com.priralor.kvadratm2.ScreenSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -279,13 +281,6 @@ public class AccountUserJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** The web view's request for a link the user taps in the form. */
     private static WebResourceRequest request(Uri url) {
         return new WebResourceRequest() {
@@ -302,10 +297,6 @@ public class AccountUserJobsTest {
         return "9" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static com.priralor.kvadratm2.JSON.Interfaces.UserInterface api() {
         return NetworkService.getInstance().getUserAPI();
     }
@@ -316,11 +307,5 @@ public class AccountUserJobsTest {
         User user = api().confirm(new ConfirmRequest(sms.sms_code, sms.data)).execute().body();
         assertNotNull(user);
         return user;
-    }
-
-    /** What ConfirmViewModel stores once a user is signed in. */
-    private void signIn(User user) {
-        prefs.edit().putString("user_name", user.name).putString("user_phone", user.phone)
-                .putString("user_api_token", user.api_token).putBoolean("registered", true).commit();
     }
 }

@@ -1,6 +1,5 @@
 package com.priralor.kvadratm2;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,8 +27,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.priralor.kvadratm2.AppTestSupport.confirm;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.text;
 import static com.priralor.kvadratm2.EstimateJobsTest.cell;
-import static com.priralor.kvadratm2.EstimateJobsTest.layout;
 import static com.priralor.kvadratm2.EstimateJobsTest.openDemoProject;
 import static com.priralor.kvadratm2.EstimateJobsTest.openEstimate;
 import static com.priralor.kvadratm2.EstimateJobsTest.rows;
@@ -154,14 +154,5 @@ public class ActAccountJobsTest {
     private static void make(EstimateActivity estimate, int menuItem, int saveButton) {
         shadowOf(estimate).clickMenuItem(menuItem);
         ShadowDialog.getLatestDialog().findViewById(saveButton).performClick();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.settle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,19 @@
 package com.priralor.kvadratm2;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executors;
@@ -21,8 +29,17 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stub server once per JVM on the port of R.string.server_url, and makes AsyncTasks run in order. */
+    /** Starts the stub server once per JVM on the port of R.string.server_url, and the app as {@link #startApp}. */
     public static void startServer() {
+        startApp();
+        if (server == null) {
+            String url = App.getContext().getString(R.string.server_url);
+            server = StubServer.start(android.net.Uri.parse(url).getPort());
+        }
+    }
+
+    /** What a fresh process of the app has: its providers, AsyncTasks run in order, no state of earlier tests. */
+    public static void startApp() {
         // Retrofit picks its Android platform (answers delivered on the main thread) by the VM's name, as on a device
         System.setProperty("java.vm.name", "Dalvik");
         // Robolectric does not create the manifest's providers as the system does: the Facebook SDK's init provider
@@ -30,10 +47,6 @@ public final class AppTestSupport {
                 "com.priralor.kvadratm2.FacebookInitProvider");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.priralor.kvadratm2.com.squareup.picasso");
-        if (server == null) {
-            String url = App.getContext().getString(R.string.server_url);
-            server = StubServer.start(android.net.Uri.parse(url).getPort());
-        }
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         // AppCompat keeps its live activities in a static list that Robolectric does not empty between tests;
         // a night-mode change would recreate the activities of earlier tests, as no fresh process would
@@ -73,5 +86,57 @@ public final class AppTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Lays the list out on a phone-wide, tall screen so its rows exist. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Confirms the app's question (a platform AlertDialog). */
+    public static void confirm() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The content of the dialog fragment the activity shows under {@code tag}. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        settle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The first view of the given class under {@code root}, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -45,10 +45,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.priralor.kvadratm2.ScreenSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static com.priralor.kvadratm2.ScreenSupport.row;
 import static com.priralor.kvadratm2.ScreenSupport.texts;
-import static com.priralor.kvadratm2.ScreenSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +127,7 @@ public class CatalogJobsTest {
         RecyclerView reopened = again.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Плитка", "Электрика", "Сантехника"), texts(reopened, R.id.textViewTitle));
         row(reopened, R.id.textViewTitle, "Электрика").findViewById(R.id.button_add).performClick();
-        ScreenSupport.confirm();
+        AppTestSupport.confirm();
         assertEquals(Arrays.asList("Плитка", "Сантехника"), texts(reopened, R.id.textViewTitle));
     }
 
@@ -147,7 +147,7 @@ public class CatalogJobsTest {
         View own = row(list, R.id.materialTitle, "Саморез 3,5х25");
         assertEquals("350.00 ₽", ((TextView) own.findViewById(R.id.materialPrice)).getText().toString());
         own.findViewById(R.id.edit).performClick();
-        View form = ScreenSupport.dialog(materials, "settingsMaterialDialog");
+        View form = AppTestSupport.dialog(materials, "settingsMaterialDialog");
         assertEquals("1.0", ((TextView) form.findViewById(R.id.count)).getText().toString());
         type(form, R.id.price, "380");
         form.findViewById(R.id.save).performClick();
@@ -155,7 +155,7 @@ public class CatalogJobsTest {
         own = row(list, R.id.materialTitle, "Саморез 3,5х25");
         assertEquals("380.00 ₽", ((TextView) own.findViewById(R.id.materialPrice)).getText().toString());
         own.findViewById(R.id.button_del).performClick();
-        ScreenSupport.confirm();
+        AppTestSupport.confirm();
         assertEquals(0, texts(list, R.id.materialTitle).size());
 
         row(rubrics, R.id.rubricTitle, "Строительные смеси").performClick();
@@ -187,7 +187,7 @@ public class CatalogJobsTest {
         ScreenSupport.addMaterial(materials, "Саморез 3,5х25", "350");
         RecyclerView list = materials.findViewById(R.id.recyclerView);
         row(list, R.id.materialTitle, "Саморез 3,5х25").findViewById(R.id.edit).performClick();
-        ScreenSupport.dialog(materials, "settingsMaterialDialog").findViewById(R.id.cancel).performClick();
+        AppTestSupport.dialog(materials, "settingsMaterialDialog").findViewById(R.id.cancel).performClick();
         AppTestSupport.settle();
         ScreenSupport.addMaterial(materials, "Дюбель 6х40", "120");
         assertEquals(Arrays.asList("Дюбель 6х40", "Саморез 3,5х25"), texts(list, R.id.materialTitle));
@@ -246,14 +246,14 @@ public class CatalogJobsTest {
         type(group, R.id.setting_work_title, "Стены под обои");
         for (String member : new String[]{"Штукатурка стен по маякам", "Поклейка обоев"}) {
             group.findViewById(R.id.setting_work_add).performClick();
-            AutoCompleteTextView title = ScreenSupport.dialog(group, "workAddDialog").findViewById(R.id.workTitle);
+            AutoCompleteTextView title = AppTestSupport.dialog(group, "workAddDialog").findViewById(R.id.workTitle);
             title.setText(member.substring(0, 6));
             AppTestSupport.settle();
             title.showDropDown();
             ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(title, "mPopup")).getListView();
             suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
             assertEquals(member, title.getText().toString());
-            ScreenSupport.dialog(group, "workAddDialog").findViewById(R.id.workAdd).performClick();
+            AppTestSupport.dialog(group, "workAddDialog").findViewById(R.id.workAdd).performClick();
             AppTestSupport.settle();
         }
         assertEquals(Arrays.asList("Штукатурка стен по маякам", "Поклейка обоев"),
@@ -263,7 +263,7 @@ public class CatalogJobsTest {
         assertEquals(Arrays.asList("Покраска стен под ключ", "Стены под обои"), texts(list, R.id.work_title).subList(0, 2));
 
         row(list, R.id.work_title, "Грунтовка стен").findViewById(R.id.button_del).performClick();
-        ScreenSupport.confirm();
+        AppTestSupport.confirm();
         assertFalse(texts(list, R.id.work_title).contains("Грунтовка стен"));
         controller.pause().resume();
         assertFalse(texts(list, R.id.work_title).contains("Грунтовка стен"));

@@ -2,14 +2,8 @@ package com.priralor.kvadratm2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.priralor.kvadratm2.activity.ProjectAddActivity;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
@@ -19,10 +13,8 @@ import com.priralor.kvadratm2.activity.RoomEditActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.Executors;
-
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,21 +34,11 @@ final class JobsSupport {
     /** The same, for a test class in a Robolectric sandbox of its own (another graphics mode): the stand-in server,
      * which these jobs do not call, is left to the default sandbox's classes, as its port is one per JVM. */
     static ProjectsActivity homeInOwnSandbox() {
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                "com.priralor.kvadratm2.FacebookInitProvider");
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        AppTestSupport.startApp();
         return firstStart();
     }
 
     private static ProjectsActivity firstStart() {
-        // FileProvider keeps the roots it found in a static cache; a fresh process (a fresh test's data folder) has none
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         App.getContext().getSharedPref().edit().putBoolean("welcome", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle();
@@ -112,43 +94,6 @@ final class JobsSupport {
         room.get().onBackPressed();
         answer(Dialog.BUTTON_POSITIVE);
         close(room);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lays a list out on a phone-sized screen so its rows exist. */
-    static RecyclerView rows(View list) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        return recycler;
-    }
-
-    /** The dialog fragment with this tag, once shown. */
-    static View dialog(FragmentActivity activity, String tag) {
-        AppTestSupport.settle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment.getView();
-    }
-
-    /** Taps the positive button of the latest confirmation dialog. */
-    static void confirm() {
-        answer(Dialog.BUTTON_POSITIVE);
     }
 
     /** Taps a button (Dialog.BUTTON_*) of the latest dialog. */

@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.priralor.kvadratm2.JobsSupport.rows;
-import static com.priralor.kvadratm2.JobsSupport.text;
-import static com.priralor.kvadratm2.JobsSupport.type;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.text;
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,14 +87,14 @@ public class PlanJobsTest {
         JobsSupport.keepRoom(room);
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         assertEquals("20.00 кв.м.", text(project, R.id.room_detail_squareFloor));
         assertEquals("18.00 м.", text(project, R.id.room_detail_perimeterFloor));
         assertEquals("45.00 кв.м.", text(project, R.id.room_detail_squareWall));
 
         // J6: a copy of the project has the room with its own plan
         ProjectsActivity projects = JobsSupport.backToList();
-        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
+        layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
         ProjectAddActivity copy = AppTestSupport.next(projects, ProjectAddActivity.class);
         type(copy, R.id.project_title, "Дом 2");
         type(copy, R.id.project_street, "Лесная");
@@ -158,7 +158,7 @@ public class PlanJobsTest {
         plan.findViewById(R.id.complex_save_button).performClick();
         room.pause().resume(); // back on the room screen
         AppTestSupport.settle();
-        RecyclerView blocks = rows(room.get().findViewById(R.id.recyclerComplex));
+        RecyclerView blocks = layout(room.get().findViewById(R.id.recyclerComplex));
         assertEquals(1, blocks.getChildCount());
         assertEquals("16.00", text(blocks.getChildAt(0), R.id.room_data_squareFloor));
 
@@ -170,18 +170,18 @@ public class PlanJobsTest {
         room.pause().resume();
         AppTestSupport.settle();
         assertEquals(1, Select.from(Complex.class).count());
-        assertEquals("12.00", text(rows(blocks).getChildAt(0), R.id.room_data_squareFloor));
+        assertEquals("12.00", text(layout(blocks).getChildAt(0), R.id.room_data_squareFloor));
         assertEquals(12f, AppContainer.room.squareFloor, 0.05);
 
-        rows(blocks).getChildAt(0).findViewById(R.id.block_delete).performClick();
-        JobsSupport.confirm();
-        assertEquals(0, rows(blocks).getChildCount());
+        layout(blocks).getChildAt(0).findViewById(R.id.block_delete).performClick();
+        AppTestSupport.confirm();
+        assertEquals(0, layout(blocks).getChildCount());
         assertEquals(0f, AppContainer.room.squareFloor, 0.001);
         assertEquals(0, Select.from(Complex.class).count());
     }
 
     private void menu(int list, int row) {
-        RecyclerView menu = rows(plan.findViewById(list));
+        RecyclerView menu = layout(plan.findViewById(list));
         menu.getChildAt(row).findViewById(list == R.id.menu_container ? R.id.i_complex_item : R.id.i_actions_item).performClick();
         AppTestSupport.settle();
     }

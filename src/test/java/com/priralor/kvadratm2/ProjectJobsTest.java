@@ -34,9 +34,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import static com.priralor.kvadratm2.JobsSupport.rows;
-import static com.priralor.kvadratm2.JobsSupport.text;
-import static com.priralor.kvadratm2.JobsSupport.type;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.text;
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,23 +53,23 @@ public class ProjectJobsTest {
         ProjectsActivity projects = JobsSupport.home();
         JobsSupport.newProject(projects, "Дача", "Садовая", "Петров Пётр");
         JobsSupport.backToList();
-        RecyclerView list = rows(projects.findViewById(R.id.project_list));
+        RecyclerView list = layout(projects.findViewById(R.id.project_list));
         assertEquals(2, list.getChildCount());
 
         type(projects, R.id.searchText, "Садов");
-        assertEquals("Дача", text(rows(list).getChildAt(0), R.id.project_title));
+        assertEquals("Дача", text(layout(list).getChildAt(0), R.id.project_title));
         assertEquals(1, list.getChildCount());
         type(projects, R.id.searchText, "Дача");
-        assertEquals(1, rows(list).getChildCount());
+        assertEquals(1, layout(list).getChildCount());
         type(projects, R.id.searchText, "Иванов");
-        View demo = rows(list).getChildAt(0);
+        View demo = layout(list).getChildAt(0);
         assertEquals(1, list.getChildCount());
         assertEquals("Квартира на Ленинском (демо)", text(demo, R.id.project_title));
 
         demo.findViewById(R.id.project_detail).performClick();
         ProjectDetailActivity detail = AppTestSupport.next(projects, ProjectDetailActivity.class);
         assertEquals("Ленинский проспект, д. 45, корп. , кв. 112", text(detail, R.id.project_address));
-        RecyclerView rooms = rows(detail.findViewById(R.id.room_list));
+        RecyclerView rooms = layout(detail.findViewById(R.id.room_list));
         assertEquals(2, rooms.getChildCount());
         assertEquals("Спальня", text(rooms.getChildAt(0), R.id.textTitle));
         assertEquals("Работ: 51 184 ₽", text(rooms.getChildAt(0), R.id.textWork));
@@ -130,7 +130,7 @@ public class ProjectJobsTest {
     @Test
     public void editAProject() {
         ProjectsActivity projects = JobsSupport.home();
-        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_data).performClick();
+        layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_data).performClick();
         ActivityController<ProjectAddActivity> edit = JobsSupport.open(projects, ProjectAddActivity.class);
         assertEquals("Ленинский проспект", text(edit.get(), R.id.project_street));
         type(edit.get(), R.id.project_title, "Квартира Ивановых");
@@ -139,7 +139,7 @@ public class ProjectJobsTest {
         JobsSupport.close(edit);
 
         JobsSupport.backToList();
-        assertEquals("Квартира Ивановых", text(rows(projects.findViewById(R.id.project_list)).getChildAt(0), R.id.project_title));
+        assertEquals("Квартира Ивановых", text(layout(projects.findViewById(R.id.project_list)).getChildAt(0), R.id.project_title));
         Project saved = Select.from(Project.class).fetchSingle();
         assertEquals(8, saved.floor);
         assertEquals(2, Select.from(Room.class).where("project = ?", saved.getId()).count());
@@ -151,7 +151,7 @@ public class ProjectJobsTest {
     public void copyAProjectWithItsRooms() {
         ProjectsActivity projects = JobsSupport.home();
         Project demo = Select.from(Project.class).fetchSingle();
-        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
+        layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
         ProjectAddActivity copy = AppTestSupport.next(projects, ProjectAddActivity.class);
         assertEquals("Копирование проекта Квартира на Ленинском (демо)", copy.getTitle().toString());
         assertEquals("", text(copy, R.id.project_title));
@@ -162,7 +162,7 @@ public class ProjectJobsTest {
         ProjectDetailActivity detail = AppTestSupport.next(copy, ProjectDetailActivity.class);
         assertEquals(4, (int) App.getContext().getProjects());
 
-        RecyclerView rooms = rows(detail.findViewById(R.id.room_list));
+        RecyclerView rooms = layout(detail.findViewById(R.id.room_list));
         assertEquals(2, rooms.getChildCount());
         assertEquals("Работ: 51 184 ₽", text(rooms.getChildAt(0), R.id.textWork));
         Project made = AppContainer.project;
@@ -180,12 +180,12 @@ public class ProjectJobsTest {
         JobsSupport.newProject(projects, "Склад", "Заводская", "Кузнецов");
         JobsSupport.backToList();
         Project demo = Select.from(Project.class).where("isDemo = ?", 1).fetchSingle();
-        RecyclerView list = rows(projects.findViewById(R.id.project_list));
+        RecyclerView list = layout(projects.findViewById(R.id.project_list));
         assertEquals("Квартира на Ленинском (демо)", text(list.getChildAt(1), R.id.project_title));
         list.getChildAt(1).findViewById(R.id.project_del).performClick();
-        JobsSupport.confirm();
+        AppTestSupport.confirm();
 
-        assertEquals(1, rows(list).getChildCount());
+        assertEquals(1, layout(list).getChildCount());
         assertEquals("Склад", text(list.getChildAt(0), R.id.project_title));
         assertEquals(0, Select.from(Room.class).where("project = ?", demo.getId()).count());
         assertEquals(0, Select.from(Work.class).count()); // the rooms' works too: no project with works is left
@@ -197,7 +197,7 @@ public class ProjectJobsTest {
     @Test
     public void shareAProjectFile() throws Exception {
         ProjectsActivity projects = JobsSupport.home();
-        rows(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_detail).performClick();
+        layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_detail).performClick();
         ProjectDetailActivity detail = AppTestSupport.next(projects, ProjectDetailActivity.class);
         detail.findViewById(R.id.project_share).performClick();
 

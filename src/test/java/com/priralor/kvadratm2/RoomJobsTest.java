@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-import static com.priralor.kvadratm2.JobsSupport.rows;
-import static com.priralor.kvadratm2.JobsSupport.text;
-import static com.priralor.kvadratm2.JobsSupport.type;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.text;
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +72,7 @@ public class RoomJobsTest {
 
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        RecyclerView rooms = rows(project.findViewById(R.id.room_list));
+        RecyclerView rooms = layout(project.findViewById(R.id.room_list));
         assertEquals(1, rooms.getChildCount());
         assertEquals("Кухня", text(rooms.getChildAt(0), R.id.textTitle));
         rooms.getChildAt(0).performClick();
@@ -86,7 +86,7 @@ public class RoomJobsTest {
         JobsSupport.close(second);
         detail.pause().resume();
         AppTestSupport.settle();
-        assertEquals(1, rows(project.findViewById(R.id.room_list)).getChildCount());
+        assertEquals(1, layout(project.findViewById(R.id.room_list)).getChildCount());
         assertEquals(1, Select.from(Room.class).where("project = ?", AppContainer.project.getId()).count());
     }
 
@@ -105,13 +105,13 @@ public class RoomJobsTest {
         dialog.findViewById(R.id.workCancel).performClick();
         AppTestSupport.settle();
 
-        rows(room.findViewById(R.id.work_applicability_list)).getChildAt(1).performClick(); // walls
+        layout(room.findViewById(R.id.work_applicability_list)).getChildAt(1).performClick(); // walls
         dialog = addWork(room, "Покраска стен под ключ");
         assertEquals("35.00", text(dialog, R.id.workCount));
         dialog.findViewById(R.id.workAdd).performClick();
         dialog.findViewById(R.id.workCancel).performClick();
         AppTestSupport.settle();
-        RecyclerView works = rows(room.findViewById(R.id.work_list));
+        RecyclerView works = layout(room.findViewById(R.id.work_list));
         assertEquals(3, works.getChildCount());
         assertEquals(47 / 35f, material(PAINT), 0.001);
         assertEquals(35 / 50f, material("Грунтовка глубокого проникновения Ceresit CT 17, 10 л"), 0.001);
@@ -119,24 +119,24 @@ public class RoomJobsTest {
 
         View painting = row(works, "Покраска стен в 2 слоя");
         painting.findViewById(R.id.workEdit).performClick();
-        dialog = JobsSupport.dialog(room, "workAddDialog");
+        dialog = AppTestSupport.dialog(room, "workAddDialog");
         assertEquals("Сохранить", text(dialog, R.id.workAdd));
         type(dialog, R.id.workCount, "30");
         dialog.findViewById(R.id.workAdd).performClick();
         AppTestSupport.settle();
-        assertEquals("30.00", text(row(rows(works), "Покраска стен в 2 слоя"), R.id.workCount));
+        assertEquals("30.00", text(row(layout(works), "Покраска стен в 2 слоя"), R.id.workCount));
         assertEquals(42 / 35f, material(PAINT), 0.001);
 
-        row(rows(works), "Покраска стен в 2 слоя").findViewById(R.id.workDel).performClick();
-        JobsSupport.confirm();
-        assertEquals(2, rows(works).getChildCount());
+        row(layout(works), "Покраска стен в 2 слоя").findViewById(R.id.workDel).performClick();
+        AppTestSupport.confirm();
+        assertEquals(2, layout(works).getChildCount());
         assertEquals(12 / 35f, material(PAINT), 0.001);
 
         JobsSupport.keepRoom(edit);
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
         // 12 x 350 + 35 x 60 + 35 x 380
-        assertEquals("Работ: 19 600 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textWork));
+        assertEquals("Работ: 19 600 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textWork));
     }
 
     /** J11: windows and doors added, copied and deleted; the room's measures follow, on the works page too. */
@@ -154,29 +154,29 @@ public class RoomJobsTest {
         assertEquals(1, AppContainer.room.doorCount);
         assertEquals(0.9f, AppContainer.room.perimeterFloorHole, 0.001);
 
-        RecyclerView holes = rows(room.findViewById(R.id.recyclerHoles));
+        RecyclerView holes = layout(room.findViewById(R.id.recyclerHoles));
         assertEquals(2, holes.getChildCount());
         assertEquals("1.20", text(holes.getChildAt(0), R.id.width));
         holes.getChildAt(0).findViewById(R.id.hole_copy).performClick();
         assertEquals(2, AppContainer.room.windowCount);
-        rows(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the door
-        JobsSupport.confirm();
-        rows(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the copied window
-        JobsSupport.confirm();
-        assertEquals(1, rows(holes).getChildCount());
+        layout(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the door
+        AppTestSupport.confirm();
+        layout(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the copied window
+        AppTestSupport.confirm();
+        assertEquals(1, layout(holes).getChildCount());
 
         // the works page counts the jambs of the one window left: (1.2 + 1.5 + 1.5) x 0.2
         ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppTestSupport.settle();
-        rows(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
+        layout(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
         assertEquals("0.84", text(addWork(room, "Штукатурка оконных откосов"), R.id.workCount));
-        JobsSupport.dialog(room, "workAddDialog").findViewById(R.id.workCancel).performClick();
+        AppTestSupport.dialog(room, "workAddDialog").findViewById(R.id.workCancel).performClick();
         AppTestSupport.settle();
 
         JobsSupport.keepRoom(edit);
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         assertEquals("33.20 кв.м.", text(project, R.id.room_detail_squareWall)); // 35 - 1.2 x 1.5
         assertEquals("14.00 м.", text(project, R.id.room_detail_perimeterFloor));
         assertEquals("0.84 кв.м.", text(project, R.id.room_detail_holeWindowJambs));
@@ -192,7 +192,7 @@ public class RoomJobsTest {
         ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(2).select();
         AppTestSupport.settle();
         room.findViewById(R.id.material_add).performClick();
-        View dialog = JobsSupport.dialog(room, "materialAddDialog");
+        View dialog = AppTestSupport.dialog(room, "materialAddDialog");
         AutoCompleteTextView title = dialog.findViewById(R.id.materialTitle);
         int catalogue = Select.from(SettingMaterial.class).count();
         assertEquals(catalogue, title.getAdapter().getCount());
@@ -202,11 +202,11 @@ public class RoomJobsTest {
         dialog.findViewById(R.id.materialAdd).performClick();
         AppTestSupport.settle();
 
-        RecyclerView materials = rows(room.findViewById(R.id.material_list));
+        RecyclerView materials = layout(room.findViewById(R.id.material_list));
         assertEquals(1, materials.getChildCount());
         assertEquals("6.0", text(materials.getChildAt(0), R.id.materialCount));
         materials.getChildAt(0).findViewById(R.id.materialEdit).performClick();
-        dialog = JobsSupport.dialog(room, "materialAddDialog");
+        dialog = AppTestSupport.dialog(room, "materialAddDialog");
         assertEquals("Добавить материал", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         assertEquals("Сохранить", text(dialog, R.id.materialAdd));
         AppTestSupport.settle();
@@ -215,27 +215,27 @@ public class RoomJobsTest {
         type(dialog, R.id.materialCount, "8");
         dialog.findViewById(R.id.materialAdd).performClick();
         AppTestSupport.settle();
-        assertEquals("8.0", text(rows(materials).getChildAt(0), R.id.materialCount));
+        assertEquals("8.0", text(layout(materials).getChildAt(0), R.id.materialCount));
         assertEquals(1, Select.from(Material.class).where("room = ?", AppContainer.room.getId()).count());
 
         JobsSupport.keepRoom(edit);
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        assertEquals("Материалов: 1 440 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
+        assertEquals("Материалов: 1 440 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
 
-        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         project.findViewById(R.id.roomEdit).performClick();
         edit = JobsSupport.open(project, RoomEditActivity.class);
         ((TabLayout) edit.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
         AppTestSupport.settle();
-        rows(edit.get().findViewById(R.id.material_list)).getChildAt(0).findViewById(R.id.materialDel).performClick();
-        JobsSupport.confirm();
-        assertEquals(0, rows(edit.get().findViewById(R.id.material_list)).getChildCount());
+        layout(edit.get().findViewById(R.id.material_list)).getChildAt(0).findViewById(R.id.materialDel).performClick();
+        AppTestSupport.confirm();
+        assertEquals(0, layout(edit.get().findViewById(R.id.material_list)).getChildCount());
         edit.get().onBackPressed(); // an existing room closes without the prompt
         JobsSupport.close(edit);
         detail.pause().resume();
         AppTestSupport.settle();
-        assertEquals("Материалов: 0 ₽", text(rows(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
+        assertEquals("Материалов: 0 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
     }
 
     /** J14: delete a room from the project screen after the confirmation. */
@@ -247,13 +247,13 @@ public class RoomJobsTest {
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
         Room bath = Select.from(Room.class).where("project = ?", AppContainer.project.getId()).fetchSingle();
-        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         project.findViewById(R.id.room_del).performClick();
         ShadowAlertDialog prompt = shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("Вы действительно хотите удалить объект?", prompt.getMessage().toString());
-        JobsSupport.confirm();
+        AppTestSupport.confirm();
 
-        assertEquals(0, rows(project.findViewById(R.id.room_list)).getChildCount());
+        assertEquals(0, layout(project.findViewById(R.id.room_list)).getChildCount());
         assertEquals(View.INVISIBLE, project.findViewById(R.id.room_detail).getVisibility());
         assertNull(Select.from(Room.class).where("id = ?", bath.getId()).fetchSingle());
         assertEquals(0, Select.from(WorkApplicability.class).where("room = ?", bath.getId()).count());
@@ -286,10 +286,10 @@ public class RoomJobsTest {
 
         ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppTestSupport.settle();
-        rows(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
+        layout(room.findViewById(R.id.work_applicability_list)).getChildAt(4).performClick(); // windows
         addWork(room, "Окно под ключ").findViewById(R.id.workAdd).performClick();
         AppTestSupport.settle();
-        RecyclerView works = rows(room.findViewById(R.id.work_list));
+        RecyclerView works = layout(room.findViewById(R.id.work_list));
         assertEquals(2, works.getChildCount());
         assertEquals("1.20", text(row(works, "Установка подоконника"), R.id.workCount));
         assertEquals("0.84", text(row(works, "Штукатурка оконных откосов"), R.id.workCount));
@@ -304,13 +304,13 @@ public class RoomJobsTest {
         type(dialog, R.id.workPrice, "");
         dialog.findViewById(R.id.workAdd).performClick();
         AppTestSupport.settle();
-        assertEquals(0, rows(room.findViewById(R.id.work_list)).getChildCount());
+        assertEquals(0, layout(room.findViewById(R.id.work_list)).getChildCount());
 
         type(dialog, R.id.workPrice, "400");
         dialog.findViewById(R.id.workAdd).performClick();
         AppTestSupport.settle();
         assertEquals("+ Добавить", text(dialog, R.id.workAdd)); // still open for the next work
-        assertEquals(1, rows(room.findViewById(R.id.work_list)).getChildCount());
+        assertEquals(1, layout(room.findViewById(R.id.work_list)).getChildCount());
         assertEquals(12 / 35f, material(PAINT), 0.001);
     }
 
@@ -326,7 +326,7 @@ public class RoomJobsTest {
         AppContainer.project.save();
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        rows(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         for (int id : new int[]{R.id.room_add, R.id.roomEdit, R.id.room_del, R.id.btn_project_edit}) {
             ShadowToast.reset();
             project.findViewById(id).performClick();
@@ -341,7 +341,7 @@ public class RoomJobsTest {
     /** "Добавить проём": a window 1.2 x 1.5 m, 0.2 m deep, with a sill; the dialog stays open for the next. */
     private static View addWindow(RoomEditActivity room) {
         room.findViewById(R.id.hole_add).performClick();
-        View dialog = JobsSupport.dialog(room, "holeAddDialog");
+        View dialog = AppTestSupport.dialog(room, "holeAddDialog");
         typeHole(dialog, 0, "1.2", "1,5", "0.2");
         ((Switch) dialog.findViewById(R.id.sill)).setChecked(true);
         dialog.findViewById(R.id.add).performClick();
@@ -366,7 +366,7 @@ public class RoomJobsTest {
 
     private static View addWork(RoomEditActivity room, String title) {
         room.findViewById(R.id.work_add).performClick();
-        View dialog = JobsSupport.dialog(room, "workAddDialog");
+        View dialog = AppTestSupport.dialog(room, "workAddDialog");
         JobsSupport.pick((AutoCompleteTextView) dialog.findViewById(R.id.workTitle), title);
         return dialog;
     }

@@ -1,19 +1,15 @@
 package com.priralor.kvadratm2;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -39,6 +35,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.priralor.kvadratm2.AppTestSupport.confirm;
+import static com.priralor.kvadratm2.AppTestSupport.dialog;
+import static com.priralor.kvadratm2.AppTestSupport.find;
+import static com.priralor.kvadratm2.AppTestSupport.layout;
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,14 +58,6 @@ final class ScreenSupport {
             AppTestSupport.settle();
         }
         AppTestSupport.settle();
-    }
-
-    /** Lays the list out on a phone-sized screen so its rows exist. */
-    static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
     }
 
     /** The texts the list's rows show in the view {@code id}, top to bottom. */
@@ -108,28 +101,6 @@ final class ScreenSupport {
         AppTestSupport.settle();
     }
 
-    /** Confirms the app's question (a platform AlertDialog). */
-    static void confirm() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.settle();
-    }
-
-    /** The first view of the given class under {@code root}, depth first. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Picks {@code text} in a spinner as the user does: a tap on it, then on the item. */
     static void pick(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -167,20 +138,6 @@ final class ScreenSupport {
         AppTestSupport.settle();
         type(norm, R.id.material_consumption, consumption);
         norm.findViewById(R.id.material_save).performClick();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
-    }
-
-    /** The content of the dialog fragment the activity shows under {@code tag}. */
-    static View dialog(FragmentActivity activity, String tag) {
-        AppTestSupport.settle();
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** A user signed in on this device, made through the app's register and confirm calls. */

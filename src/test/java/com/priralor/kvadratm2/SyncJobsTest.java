@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.priralor.kvadratm2.AppTestSupport.type;
 import static com.priralor.kvadratm2.ScreenSupport.row;
 import static com.priralor.kvadratm2.ScreenSupport.texts;
-import static com.priralor.kvadratm2.ScreenSupport.type;
 import static org.junit.Assert.assertEquals;
 
 /** J21, J24, J27: projects, own materials and the works catalogue synced between two devices of one user. */
@@ -74,7 +74,7 @@ public class SyncJobsTest {
         assertEquals(Arrays.asList("Дача", "Квартира на Ленина", DEMO), texts(list, R.id.project_title));
         assertEquals(Arrays.asList(demo), Arrays.asList(demo(second)));
         row(list, R.id.project_title, "Дача").findViewById(R.id.project_del).performClick();
-        ScreenSupport.confirm();
+        AppTestSupport.confirm();
         row(list, R.id.project_title, "Квартира на Ленина").findViewById(R.id.project_data).performClick();
         ProjectAddActivity edit = AppTestSupport.next(second, ProjectAddActivity.class);
         type(edit, R.id.project_title, "Квартира на Мира");
@@ -106,7 +106,7 @@ public class SyncJobsTest {
         assertEquals("350.00 ₽", ((TextView) row(list, R.id.materialTitle, "Саморез 3,5х25")
                 .findViewById(R.id.materialPrice)).getText().toString());
         row(list, R.id.materialTitle, "Дюбель 6х40").findViewById(R.id.button_del).performClick();
-        ScreenSupport.confirm();
+        AppTestSupport.confirm();
         ScreenSupport.pull(second.findViewById(R.id.material_list_refresh));
 
         devices.use("A");
