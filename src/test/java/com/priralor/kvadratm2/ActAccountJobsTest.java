@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.priralor.kvadratm2.Helpers.AppContainer;
 import com.priralor.kvadratm2.activity.AccountDetailActivity;
 import com.priralor.kvadratm2.activity.AccountsActivity;
 import com.priralor.kvadratm2.activity.EstimateActivity;
@@ -128,15 +129,17 @@ public class ActAccountJobsTest {
         List<String> shown = rows(detail, R.id.account_table);
         assertEquals("Краска интерьерная Tikkurila Euro 7 белая, 9 л | Вдр | 3 | 4 200 | 12 600", shown.get(2));
         assertEquals(Arrays.asList("Итого общее: | 12 600"), shown.subList(3, shown.size()));
+        EstimateJobsTest.assertTitleSpans(detail, R.id.account_table);
+        AppContainer.project.housing = "корп. 2";
 
         detail.findViewById(R.id.account_send).performClick();
         Intent send = EstimateJobsTest.awaitShare(detail);
         assertEquals("message/rfc822", send.getType());
         assertEquals("order@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Город: Москва\n"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Адрес доставки: Ленинский проспект 45 112\nЛифт: Да\n"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Адрес доставки: Ленинский проспект 45 корп. 2 112\nЛифт: Да\n"));
         String excel = xlsxText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
-        assertTrue(excel.contains("Краска интерьерная Tikkurila Euro 7 белая, 9 л"));
+        assertTrue(excel, excel.contains("Краска интерьерная Tikkurila Euro 7 белая, 9 л | Вдр | 3"));
         assertFalse(excel.contains("Ламинат"));
 
         // nothing stays chosen for the next account

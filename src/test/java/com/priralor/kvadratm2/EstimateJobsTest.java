@@ -67,6 +67,7 @@ public class EstimateJobsTest {
         EstimateActivity estimate = openEstimate(detail, R.id.btn_estimate_room);
         List<String> shown = rows(estimate, R.id.estimate_table);
         assertEquals("Спальня", shown.get(2));
+        assertTitleSpans(estimate, R.id.estimate_table);
         assertTrue(shown.contains("Итого: | 51 184"));
         assertTrue(shown.contains("Итого: | 13 986"));
         assertTrue(shown.contains("Итого материалов: | 34 330"));
@@ -237,6 +238,13 @@ public class EstimateJobsTest {
             rows.add(line.toString());
         }
         return rows;
+    }
+
+    /** The laid-out table's title cell, which has no width of its own, spans the table's stretched columns. */
+    static void assertTitleSpans(Activity activity, int tableId) {
+        TableLayout table = activity.findViewById(tableId);
+        assertEquals(table.getWidth() - table.getPaddingLeft() - table.getPaddingRight(),
+                ((TableRow) table.getChildAt(0)).getChildAt(0).getWidth());
     }
 
     /** The cell in the given column of the first row whose first cell starts with the text. */

@@ -131,6 +131,10 @@ public class RoomJobsTest {
         AppTestSupport.confirm();
         assertEquals(2, layout(works).getChildCount());
         assertEquals(12 / 35f, material(PAINT), 0.001);
+        ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(2).select(); // the materials page follows the works
+        AppTestSupport.settle();
+        assertEquals(Select.from(Material.class).where("room = ?", AppContainer.room.getId()).count(),
+                layout(room.findViewById(R.id.material_list)).getChildCount());
 
         JobsSupport.keepRoom(edit);
         ProjectDetailActivity project = detail.pause().resume().get();
@@ -238,15 +242,18 @@ public class RoomJobsTest {
         assertEquals("Материалов: 0 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
     }
 
-    /** J14: delete a room from the project screen after the confirmation. */
+    /** J14: delete a room from the project screen after the confirmation; the project's total follows. */
     @Test
     public void deleteARoom() {
-        ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
-        JobsSupport.typeRoom(edit.get(), "Ванная", "2", "1.5", "2.5");
+        ActivityController<RoomEditActivity> edit = worksOfANewRoom();
+        View dialog = addWork(edit.get(), "Покраска потолка в 2 слоя");
+        dialog.findViewById(R.id.workAdd).performClick();
+        dialog.findViewById(R.id.workCancel).performClick();
         JobsSupport.keepRoom(edit);
         ProjectDetailActivity project = detail.pause().resume().get();
         AppTestSupport.settle();
-        Room bath = Select.from(Room.class).where("project = ?", AppContainer.project.getId()).fetchSingle();
+        assertEquals("Итого: 5 640 ₽", text(project, R.id.project_sum));
+        Room bedroom = Select.from(Room.class).where("project = ?", AppContainer.project.getId()).fetchSingle();
         layout(project.findViewById(R.id.room_list)).getChildAt(0).performClick();
         project.findViewById(R.id.room_del).performClick();
         ShadowAlertDialog prompt = shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
@@ -255,9 +262,10 @@ public class RoomJobsTest {
 
         assertEquals(0, layout(project.findViewById(R.id.room_list)).getChildCount());
         assertEquals(View.INVISIBLE, project.findViewById(R.id.room_detail).getVisibility());
-        assertNull(Select.from(Room.class).where("id = ?", bath.getId()).fetchSingle());
-        assertEquals(0, Select.from(WorkApplicability.class).where("room = ?", bath.getId()).count());
-        assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Room", bath.uuid).count());
+        assertEquals("Итого: 0 ₽", text(project, R.id.project_sum));
+        assertNull(Select.from(Room.class).where("id = ?", bedroom.getId()).fetchSingle());
+        assertEquals(0, Select.from(WorkApplicability.class).where("room = ?", bedroom.getId()).count());
+        assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Room", bedroom.uuid).count());
     }
 
     /** S21: a group's members take their quantities from the room by their own sill flag: in a window group

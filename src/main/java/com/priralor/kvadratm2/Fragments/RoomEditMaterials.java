@@ -52,9 +52,9 @@ public class RoomEditMaterials extends RoomEditGeneral implements MaterialListAd
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Refreshes on each start, so rows changed while the page was away show up.
+    public void onResume() {
+        super.onResume();
+        // The pager resumes only the current page, so this refreshes each time the tab is opened.
         updateMaterialList();
     }
 

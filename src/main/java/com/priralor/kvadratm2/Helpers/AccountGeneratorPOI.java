@@ -275,7 +275,7 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
         XSSFRow row = copyRow(workbook, accSheetTemplate, accSheet, 17, rowIndex++);
 
         row.getCell(0).setCellValue(material.erp_id + " | "+ material.title);
-        row.getCell(49).setCellValue(material.measurement);
+        row.getCell(49).setCellValue(material.unit);
 
         XSSFCell cellCount = row.getCell(55);
         cellCount.setCellValue(material.count);

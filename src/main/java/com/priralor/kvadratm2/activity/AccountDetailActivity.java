@@ -675,7 +675,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                     .append(project.street)
                     .append(" ")
                     .append(project.house)
-                    .append(project.housing)
+                    .append(project.housing.equals("") ? "" : " " + project.housing)
                     .append(" ")
                     .append(project.flat)
                     .append("\nЛифт: ")

@@ -273,6 +273,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                         room = null;
                         updateRoomList();
                         updateRoomDetail();
+                        updateProjectSum();
                     }
                 });
                 builder.setNegativeButton("Отмена", null);
