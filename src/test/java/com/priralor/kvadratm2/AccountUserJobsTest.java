@@ -48,6 +48,8 @@ import stubserver.StubServer;
 
 import static com.priralor.kvadratm2.AppTestSupport.layout;
 import static com.priralor.kvadratm2.AppTestSupport.type;
+import static com.priralor.kvadratm2.ScreenSupport.newPhone;
+import static com.priralor.kvadratm2.ScreenSupport.newTail;
 import static com.priralor.kvadratm2.ScreenSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,7 +125,7 @@ public class AccountUserJobsTest {
     /** J31: log in from Settings ("Авторизоваться"); the user is stored, no licence comes with it. */
     @Test
     public void logInFromSettings() throws IOException {
-        String phone = "7" + newTail();
+        String phone = newPhone();
         account(phone, "Ольга", "pass123");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Button refresh = settings.findViewById(R.id.refresh);
@@ -146,7 +148,7 @@ public class AccountUserJobsTest {
     /** J32: recover the password: a code by SMS, then the new password with it; the new one logs in. */
     @Test
     public void recoverThePasswordWithTheSmsCode() throws IOException {
-        String phone = "7" + newTail();
+        String phone = newPhone();
         account(phone, "Пётр", "old123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.link_recover).performClick();
@@ -174,7 +176,7 @@ public class AccountUserJobsTest {
     /** J33: refresh the licence status from the server (it stays unlicensed), then log out. */
     @Test
     public void refreshStaysUnlicensedAndLogOut() throws IOException {
-        signIn(account("7" + newTail(), "Анна", "pass123"));
+        signIn(account(newPhone(), "Анна", "pass123"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.refresh).performClick();
         AppTestSupport.settle();
@@ -247,7 +249,7 @@ public class AccountUserJobsTest {
         pack.findViewById(R.id.btn_sum).performClick();
         AppTestSupport.next(buy, LoginActivity.class);
 
-        signIn(account("7" + newTail(), "Вера", "pass123"));
+        signIn(account(newPhone(), "Вера", "pass123"));
         pack.findViewById(R.id.btn_sum).performClick();
         AlertDialog select = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("750 P", ((TextView) select.findViewById(R.id.sum)).getText().toString());
@@ -291,10 +293,6 @@ public class AccountUserJobsTest {
             public String getMethod() { return "GET"; }
             public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
         };
-    }
-
-    private static String newTail() {
-        return "9" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
     }
 
     private static com.priralor.kvadratm2.JSON.Interfaces.UserInterface api() {

@@ -3,8 +3,6 @@ package com.priralor.kvadratm2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,22 +69,9 @@ public class AppStart {
     }
 
     private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                System.out.println(indent + text.toString().replace('\n', ' '));
-            }
-        }
-        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
-            AppTestSupport.layout((androidx.recyclerview.widget.RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+        for (String text : AppTestSupport.shownTexts(view)) {
+            if (!text.isEmpty()) {
+                System.out.println(indent + text.replace('\n', ' '));
             }
         }
     }

@@ -202,6 +202,11 @@ final class ScreenSupport {
     }
 
     static String newPhone() {
-        return "79" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
+        return "7" + newTail();
+    }
+
+    /** A new number's ten digits after the country code. */
+    static String newTail() {
+        return "9" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.priralor.kvadratm2.Model.Project;
@@ -214,27 +213,8 @@ public class StartJobsTest {
         assertEquals(city, spinner.getSelectedItem().toString());
     }
 
-    /** All the text a view shows, lists laid out as on a phone screen. */
+    /** All the text a view shows, a line each, lists laid out as on a phone screen. */
     static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof RecyclerView) {
-            AppTestSupport.layout((RecyclerView) view);
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return String.join("\n", AppTestSupport.shownTexts(view));
     }
 }
