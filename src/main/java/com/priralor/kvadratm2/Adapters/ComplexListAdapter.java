@@ -158,12 +158,16 @@ public class ComplexListAdapter extends RecyclerView.Adapter<ComplexListAdapter.
         private class onFocusChangeListener implements View.OnFocusChangeListener {
             @Override
             public void onFocusChange(View view, boolean b) {
-                complex.squareFloor = Float.parseFloat(room_data_squareFloor.getText().toString().replace(",", ".").replace(" ", ""));
-                complex.squareWall = Float.parseFloat(room_data_squareWall.getText().toString().replace(",", ".").replace(" ", ""));
-                complex.squareCeiling = Float.parseFloat(room_data_squareCeiling.getText().toString().replace(",", ".").replace(" ", ""));
-                complex.perimeterFloor = Float.parseFloat(room_data_perimeterFloor.getText().toString().replace(",", ".").replace(" ", ""));
-                complex.perimeterCeiling = Float.parseFloat(room_data_perimeterCeiling.getText().toString().replace(",", ".").replace(" ", ""));
-                complex.perimeterWall = Float.parseFloat(room_data_perimeterWall.getText().toString().replace(",", ".").replace(" ", ""));
+                try {
+                    complex.squareFloor = Float.parseFloat(room_data_squareFloor.getText().toString().replace(",", ".").replace(" ", ""));
+                    complex.squareWall = Float.parseFloat(room_data_squareWall.getText().toString().replace(",", ".").replace(" ", ""));
+                    complex.squareCeiling = Float.parseFloat(room_data_squareCeiling.getText().toString().replace(",", ".").replace(" ", ""));
+                    complex.perimeterFloor = Float.parseFloat(room_data_perimeterFloor.getText().toString().replace(",", ".").replace(" ", ""));
+                    complex.perimeterCeiling = Float.parseFloat(room_data_perimeterCeiling.getText().toString().replace(",", ".").replace(" ", ""));
+                    complex.perimeterWall = Float.parseFloat(room_data_perimeterWall.getText().toString().replace(",", ".").replace(" ", ""));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The complex is saved on every focus change, even when no value differs; the room
                 // is then recalculated and saved after it.
                 complex.save();
