@@ -196,10 +196,9 @@ public class SettingStepAdapter extends RecyclerView.Adapter<SettingStepAdapter.
 
                 builder.setPositiveButton("Удалить", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The step is deleted from storage before it is removed from the list at
-                        // its 1-based position minus 1.
+                        // The step is deleted from storage before it is removed from the list.
                         step.delete();
-                        list.remove(position - 1);
+                        list.remove(step);
                         notifyDataSetChanged();
                     }
                 });
