@@ -77,7 +77,7 @@ public class AppDatabase {
 
             for (String table: tables) {
                 database.execSQL("ALTER TABLE `"+table+"` ADD COLUMN uuid TEXT");
-                database.execSQL("CREATE INDEX IF NOT EXISTS `i_uuid` ON `"+table+"` (`uuid`)");
+                database.execSQL("CREATE INDEX IF NOT EXISTS `i_uuid_"+table+"` ON `"+table+"` (`uuid`)");
 
                 database.execSQL("ALTER TABLE `"+table+"` ADD COLUMN `dateUpdate` DATE");
             }
@@ -130,13 +130,15 @@ public class AppDatabase {
             // Ascending order with limit 1 takes the earliest dateUpdate. SQLite sorts NULLs
             // first.
             Cursor dateUpdate = database.query("SettingWork", new String[] {"dateUpdate"}, null,null,"", "","dateUpdate", "1");
-            dateUpdate.moveToNext();
-            Long lastUpdate = dateUpdate.getLong(0);
-            ContentValues cv = new ContentValues();
-            cv.put("isDefault", 1);
-            // Example: an earliest value of 1,000,000 marks rows below 1,360,000. Rows with NULL
-            // dateUpdate never match. Unmatched rows keep isDefault NULL.
-            database.execSQL("UPDATE `SettingWork` SET `isDefault` = 1 WHERE `dateUpdate` < "+(lastUpdate+360000));
+            if (dateUpdate.moveToNext()) {
+                Long lastUpdate = dateUpdate.getLong(0);
+                ContentValues cv = new ContentValues();
+                cv.put("isDefault", 1);
+                // Example: an earliest value of 1,000,000 marks rows below 1,360,000. Rows with NULL
+                // dateUpdate never match. Unmatched rows keep isDefault NULL.
+                database.execSQL("UPDATE `SettingWork` SET `isDefault` = 1 WHERE `dateUpdate` < "+(lastUpdate+360000));
+            }
+            dateUpdate.close();
         }
     };
 
