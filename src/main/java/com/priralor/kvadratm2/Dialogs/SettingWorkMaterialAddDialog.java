@@ -126,7 +126,7 @@ public class SettingWorkMaterialAddDialog extends DialogFragment implements View
 
 
         if (settingMaterial != null) {
-            material_consumption_title.setText(settingMaterial.unit);
+            material_consumption_title.setText(String.format("%s / ", settingMaterial.unit));
         }
         // measurement is an index into setting_work_measurement_list, and a value outside its
         // range throws here.
@@ -155,8 +155,13 @@ public class SettingWorkMaterialAddDialog extends DialogFragment implements View
             settingWorkMaterial.settingWork = settingWork;
             settingWorkMaterial.settingMaterial = settingMaterial;
             // Same normalization as the other numeric inputs, so "0,5" becomes 0.5.
-            settingWorkMaterial.consumption = Float.parseFloat(material_consumption.getText().toString().replace(",", ".").replace(" ", ""));
-            settingWorkMaterial.unit = Float.parseFloat(material_unit.getText().toString().replace(",", ".").replace(" ", ""));
+            try {
+                settingWorkMaterial.consumption = Float.parseFloat(material_consumption.getText().toString().replace(",", ".").replace(" ", ""));
+                settingWorkMaterial.unit = Float.parseFloat(material_unit.getText().toString().replace(",", ".").replace(" ", ""));
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(), "Введите расход и единицу", Toast.LENGTH_LONG).show();
+                return;
+            }
             settingWorkDetail.addSettingWorkMaterial(settingWorkMaterial);
             this.dismiss();
 
@@ -249,7 +254,9 @@ public class SettingWorkMaterialAddDialog extends DialogFragment implements View
                     settingMaterial.measurement = item.getMeasurement();
                     settingMaterial.price = item.price;
                     settingMaterial.save();
-                    dataAdapter.add(item.name);
+                    if (dataAdapter.getPosition(item.name) < 0) {
+                        dataAdapter.add(item.name);
+                    }
                 }
                 material_title.setAdapter(dataAdapter);
                 dataAdapter.notifyDataSetChanged();
