@@ -71,13 +71,21 @@ public class SettingsMaterialDialog extends DialogFragment implements View.OnCli
             // Save has no break and falls through into the cancel case, so after saving the
             // callback also fires with false and the dialog closes.
             case R.id.save: {
+                // Count and price are read first, with a decimal comma taken as a point; if either
+                // is not a number, nothing is changed and the dialog stays open.
+                float parsedCount;
+                float parsedPrice;
+                try {
+                    parsedCount = Float.parseFloat(count.getText().toString().trim().replace(',', '.'));
+                    parsedPrice = Float.parseFloat(price.getText().toString().trim().replace(',', '.'));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 settingMaterial.title = title.getText().toString();
                 settingMaterial.measurement = measurement.getSelectedItemPosition();
                 settingMaterial.unit = measurement.getSelectedItem().toString();
-                // Count and price must hold text that Float.parseFloat accepts; commas are not
-                // replaced here.
-                settingMaterial.count = Float.parseFloat(count.getText().toString());
-                settingMaterial.price = Float.parseFloat(price.getText().toString());
+                settingMaterial.count = parsedCount;
+                settingMaterial.price = parsedPrice;
 
                 settingMaterial.save();
                 // Cleared so the next showing starts with a new object instead of writing over the
