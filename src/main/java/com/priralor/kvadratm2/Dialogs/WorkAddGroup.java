@@ -101,6 +101,7 @@ public class WorkAddGroup extends DialogFragment implements View.OnClickListener
         // Every start clears the text field, so a reopened dialog never shows the previous entry.
         workAdd.setText("+ Добавить"); //При добавлении записи пишем надпись "+ Добавить"
         workTitle.setText("");
+        settingWork = null;
         workTitle.requestFocus();
 
         Dialog dialog = getDialog();
@@ -169,13 +170,12 @@ public class WorkAddGroup extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // LIKE without wildcards matches the title case-insensitively for ASCII letters in SQLite,
-        // while '%' or '_' inside a title still act as wildcards. fetchSingle yields one record
+        // The title is matched exactly, case included. fetchSingle yields one record
         // when several match.
         String title = (String)parent.getItemAtPosition(position);
         SettingWork sw = Select
                 .from(SettingWork.class)
-                .where("type = ? AND applicability = ? AND title LIKE ?", type, applicability, title)
+                .where("type = ? AND applicability = ? AND title = ?", type, applicability, title)
                 .fetchSingle();
 
         // A failed lookup keeps the previous choice rather than clearing it.
