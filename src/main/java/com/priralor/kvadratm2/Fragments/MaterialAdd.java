@@ -180,15 +180,20 @@ public class MaterialAdd extends DialogFragment implements View.OnClickListener,
                 return;
             }
 
-            material.price = Float.parseFloat(materialPrice.getText().toString().replace(",", ".").replace(" ", "")); //Получаем значение строки цены и переводим в число
-            material.count = Float.parseFloat(materialCount.getText().toString().replace(",", ".").replace(" ", "")); //Получаем значение строки количества и переводим в число
+            try {
+                material.price = Float.parseFloat(materialPrice.getText().toString().replace(",", ".").replace(" ", "")); //Получаем значение строки цены и переводим в число
+                material.count = Float.parseFloat(materialCount.getText().toString().replace(",", ".").replace(" ", "")); //Получаем значение строки количества и переводим в число
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(),"Неверное число",Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The material row is saved before the catalogue is touched.
             material.save();
 
             // Upserts the catalogue entry with a matching title, so the next suggestion carries
             // this measurement and price. Unit and count are not copied.
-            SettingMaterial settingMaterial = Select.from(SettingMaterial.class).where("title LIKE ?", material.title).fetchSingle();
+            SettingMaterial settingMaterial = Select.from(SettingMaterial.class).where("title = ? COLLATE NOCASE", material.title).fetchSingle();
             if(settingMaterial == null) {
                 settingMaterial = new SettingMaterial();
             }
