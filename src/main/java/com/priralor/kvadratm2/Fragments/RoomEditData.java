@@ -215,8 +215,8 @@ public class RoomEditData extends RoomEditGeneral implements AdapterView.OnItemS
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // A second decimal separator was typed (a ',' counts as '.'). Drop the trailing dot
-            // and move the cursor to the end. The setText re-enters this watcher.
+            // A second decimal separator was typed (a ',' counts as '.'). Keep the first separator,
+            // drop the others and move the cursor to the end. The setText re-enters this watcher.
             if (countChar(roomLength.getText().toString().replace(',', '.'), '.') > 1) {
                 roomLength.setText(clearDot(roomLength.getText().toString()));
                 roomLength.setSelection(roomLength.getText().length());
@@ -604,10 +604,14 @@ public class RoomEditData extends RoomEditGeneral implements AdapterView.OnItemS
         return count;
     }
 
-    // Drops a trailing dot, used when a second decimal separator was typed
+    // Keeps the first decimal separator ('.' or ',') and drops the later ones, used when a second
+    // decimal separator was typed
     private String clearDot(String str) {
-        if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == '.') {
-            str = str.substring(0, str.length() - 1);
+        if (str != null) {
+            int first = str.replace(',', '.').indexOf('.');
+            if (first >= 0) {
+                str = str.substring(0, first + 1) + str.substring(first + 1).replace(".", "").replace(",", "");
+            }
         }
         return str;
     }
