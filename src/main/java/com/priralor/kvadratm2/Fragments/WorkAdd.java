@@ -184,6 +184,13 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
             }
             // добавление новой работы / ADD NEW WORK
             else {
+                String priceText = workPrice.getText().toString().replace(",", ".").replace(" ", "");
+                String countText = workCount.getText().toString().replace(",", ".").replace(" ", "");
+                float enteredPrice = priceText.isEmpty() ? 0 : Float.parseFloat(priceText);
+                float enteredCount = countText.isEmpty() ? 0 : Float.parseFloat(countText);
+                if (enteredPrice < 1 || enteredCount < 0.01) {
+                    return;
+                }
                 // флаг существующего обекта
                 boolean exist;
                 if (work == null) {
@@ -233,7 +240,7 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 } else {
                     // данные свойства работы (если возможно) / SETTING WORK PROPERTIES (IF POSSIBLE)
                     SettingWork setWork = Select.from(SettingWork.class)
-                            .where("title LIKE ? AND type = ? AND applicability = ?", work.title, work.type, work.applicability)
+                            .where("title = ? COLLATE NOCASE AND type = ? AND applicability = ?", work.title, work.type, work.applicability)
                             .fetchSingle();
                     if (setWork == null) {
                         setWork = new SettingWork();
@@ -261,6 +268,8 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 workMeasure.setSelection(0, true);
                 // сброс работы / RESET WORK
                 setWork(null);
+                selectedSettingWork = null;
+                sill = false;
                 // при редактировании существующей работы - закрыть / WHEN EDITING AN EXISTING WORK - CLOSE
                 if (exist) {
                     this.dismiss();
