@@ -80,9 +80,9 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
 
             workbook.setSheetOrder("Счёт на материалы", 0);
         } catch (Exception e) {
-            // The error is only logged, so the object is still constructed with whatever fields
-            // were set before the failure.
-            Log.e("GENERATOR_CONSTRUCT", e.getMessage());
+            // The error is logged and rethrown, so no half-built generator is returned.
+            Log.e("GENERATOR_CONSTRUCT", e.getMessage(), e);
+            throw new RuntimeException(e);
         }
 
         // This leaves one empty row between the header and the material lines.
@@ -382,7 +382,7 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float)maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);
