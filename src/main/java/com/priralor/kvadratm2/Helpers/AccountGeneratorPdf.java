@@ -256,8 +256,12 @@ public class AccountGeneratorPdf extends AccountGeneratorBase {
         // leaves just the header row, and the total stays 0.
         Cursor cur = Select.distinct().columns("room").from(Work.class).where("account = ?", account.getId()).fetchCursor();
         ArrayList<Long> roomIds = new ArrayList<>();
-        while (cur.moveToNext()) {
-            roomIds.add(cur.getLong(cur.getColumnIndex("room")));
+        try {
+            while (cur.moveToNext()) {
+                roomIds.add(cur.getLong(cur.getColumnIndex("room")));
+            }
+        } finally {
+            cur.close();
         }
 
         if (roomIds.size() > 0) {
@@ -360,9 +364,18 @@ public class AccountGeneratorPdf extends AccountGeneratorBase {
     public void generatePdf() throws DocumentException, IOException {
         // The order is fixed: the header creates the table, the works fill it, the footer adds it
         // to the document, and close finishes the file.
-        initHeader();
-        fillWorks();
-        fillFooter();
+        try {
+            initHeader();
+            fillWorks();
+            fillFooter();
+        } catch (DocumentException | IOException | RuntimeException e) {
+            // Release the output stream; a failure while closing must not hide the original error.
+            try {
+                document.close();
+            } catch (RuntimeException ignored) {
+            }
+            throw e;
+        }
         document.close();
     }
 
