@@ -40,7 +40,7 @@ public class Circle
                 circle.radius * circle.radius +
                     distance * distance) / (2 * distance);
 
-        double h = Math.sqrt(Math.pow(this.radius, 2) - Math.pow(a, 2));
+        double h = Math.sqrt(Math.max(0, Math.pow(this.radius, 2) - Math.pow(a, 2)));
 
         double x2 = center.x + a * (circle.center.x - this.center.x) / distance;
         double y2 = center.y + a * (circle.center.y - this.center.y) / distance;
@@ -50,8 +50,8 @@ public class Circle
 
         points.add(new PointD(x3, y3));
 
-        // Touching circles give a equal to the radius and h zero, so only one point is returned.
-        if (a == this.radius)
+        // Touching circles give a equal to plus or minus the radius and h zero, so only one point is returned.
+        if (h == 0)
         {
             return points;
         }
