@@ -79,8 +79,8 @@ public class FileGeneratorPOI extends FileGeneratorBase {
         // for this generator.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        // On any failure the error is only logged and construction still finishes, so later calls
-        // run against whatever state was reached.
+        // On any failure the error is logged and rethrown, so no partially built generator is
+        // returned.
         try {
             workbook = new XSSFWorkbook(is);
             workSheetTemplate = workbook.getSheetAt(0);
@@ -117,6 +117,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
 
         } catch (Exception e) {
             Log.e("ERROR", "CANNOT LOAD EXCEL FILE");
+            throw new IllegalStateException("Cannot load excel file", e);
         }
 
         // Leaves one empty row between the heading and the first section.
@@ -309,6 +310,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
             Long stepId = cursor_for_step.getLong(cursor_for_step.getColumnIndex("step"));
             steps.add(stepId);
         }
+        cursor_for_step.close();
 
         List<Step> stepsSort;
         // The step query runs only when at least one step id was found, so it never gets an empty
@@ -662,8 +664,8 @@ public class FileGeneratorPOI extends FileGeneratorBase {
     }
 
     /**
-     * Returns a size, not a scaled bitmap. When max width is not greater than max height, width
-     * stays at the max and height follows the aspect ratio. Example: a 200x100 image in a 100x100
+     * Returns a size, not a scaled bitmap. When the box is not relatively wider than the image,
+     * width stays at the max and height follows the aspect ratio. Example: a 200x100 image in a 100x100
      * box gives 100x50.
      */
     private Point scaleBitmap(Bitmap bitmap, final int maxWidth, final int maxHeight) {
@@ -674,7 +676,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
 
-            if (((float) maxWidth / (float) maxHeight) > 1) {
+            if (((float) maxWidth / (float) maxHeight) > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
