@@ -354,6 +354,9 @@ public class FileGeneratorPdf extends FileGeneratorBase {
         // row order inside a section follows type.
         final List<Work> allWorks = Select.from(Work.class).where("room IN (" + makePlaceholders(roomIds.size()) + ")", roomIds.toArray())
                 .orderBy("type").fetch();
+        for (Work work : allWorks) {
+            if (work.step == null) isGeneral = true;
+        }
         // Only step ids actually used by this project's works are collected, so steps with no
         // works get no section.
         final Cursor cursor = Select
@@ -364,8 +367,12 @@ public class FileGeneratorPdf extends FileGeneratorBase {
                 .orderBy("step")
                 .fetchCursor();
         final List<Long> ids = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            ids.add(cursor.getLong(cursor.getColumnIndex("step")));
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(cursor.getColumnIndex("step")));
+            }
+        } finally {
+            cursor.close();
         }
         List<Step> steps = new ArrayList<>();
         // With no used steps the IN query is skipped and the step loop does not run.
@@ -649,13 +656,16 @@ public class FileGeneratorPdf extends FileGeneratorBase {
      */
     @Override
     public void generatePdf() throws DocumentException, IOException {
-        initHeader();
-        fillWorks();
-        if (withMaterials) {
-            fillMaterials();
+        try {
+            initHeader();
+            fillWorks();
+            if (withMaterials) {
+                fillMaterials();
+            }
+            fillFooter();
+        } finally {
+            document.close();
         }
-        fillFooter();
-        document.close();
     }
 
     private Paragraph getParagraph(String text, Font font, int align) {
