@@ -171,7 +171,7 @@ public class Line {
                 }
             }
 
-        }else if(!line1.isHorizontal() && !line2.isHorizontal()){
+        }else if(line1.isVertical() != line2.isVertical()){
             // Steps y through intersection.y ± 5 in 0.1 steps, keeping x = intersection.x.
             for(float y = (float) (intersection.y-5); y < intersection.y + 5; y+=0.1){
                 Line line11 = new Line(start, new PointD(intersection.x, y));
@@ -289,9 +289,9 @@ public class Line {
             // вычисляем угол заданный двумя k в градусах
             double ugol;
             if(isVertical()){
-                ugol = 90 - (float) (( Math.atan((k2) / (1 + k2)) * 180) / Math.PI) ;
+                ugol = 90 - Math.abs((float) (( Math.atan(k2) * 180) / Math.PI)) ;
             }else if (line.isVertical()){
-                ugol = 90 - (float) (( Math.atan((k) / (1 + k)) * 180) / Math.PI) ;
+                ugol = 90 - Math.abs((float) (( Math.atan(k) * 180) / Math.PI)) ;
             } else if(k == k2){
                 // краивые P и I параллельны, или один общий: 0
                 // угол между ними: 0
