@@ -9,6 +9,6 @@ import java.util.Comparator;
     {
         @Override
         public int compare(PointD  pF1, PointD  pF2) {
-            return  (int)(pF1.x-pF2.x);
+            return  Double.compare(pF1.x, pF2.x);
         }
     }
