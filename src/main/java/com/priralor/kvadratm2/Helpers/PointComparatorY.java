@@ -9,6 +9,6 @@ public class PointComparatorY implements Comparator<PointD>
 {
     @Override
     public int compare(PointD  pF1, PointD  pF2) {
-        return  (int)(pF2.y-pF1.y);
+        return  Double.compare(pF2.y, pF1.y);
     }
 }
