@@ -70,6 +70,7 @@ public class ReportGeneratorPOI extends ReportGeneratorBase {
             workbook.setSheetOrder("Акт выполненых работ", 0);
         } catch (Exception e) {
             Log.e("GENERATOR_CONSTRUCT", e.getMessage());
+            throw new RuntimeException(e);
         }
         // Leaves one empty row between the header and the first room.
         rowIndex++;
@@ -146,6 +147,7 @@ public class ReportGeneratorPOI extends ReportGeneratorBase {
         while (rooms.moveToNext()) {
             ids.add(rooms.getLong(rooms.getColumnIndex("room")));
         }
+        rooms.close();
         // Skips the room query when the report has no works. The grand total row is still written.
         if (ids.size() > 0) {
             List<Room> models = Select
@@ -336,11 +338,11 @@ public class ReportGeneratorPOI extends ReportGeneratorBase {
             int width = maxWidth;
             int height = maxHeight;
             float ratioBitmap = (float) originalImage.getWidth() / (float) originalImage.getHeight();
-            // For the 100x100 call, ratioMax is 1, so width stays at maxWidth and height follows
-            // the aspect ratio. For example, a 200x100 image gives 100x50.
+            // For the 100x100 call, ratioMax is 1, so the longer side is set to 100 and the other
+            // follows the aspect ratio. For example, a 200x100 image gives 100x50.
             float ratioMax = (float) maxWidth / (float) maxHeight;
 
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 width = (int) ((float) height * ratioBitmap);
             } else {
                 height = (int) ((float) width / ratioBitmap);
