@@ -303,8 +303,12 @@ public class ReportGeneratorPdf extends ReportGeneratorBase {
         Cursor query = Select.distinct().columns("room").from(Work.class).where("report = ?", report.getId()).fetchCursor();
 
         List<Long> roomIds = new ArrayList<>();
-        while (query.moveToNext())
-            roomIds.add(query.getLong(query.getColumnIndex("room")));
+        try {
+            while (query.moveToNext())
+                roomIds.add(query.getLong(query.getColumnIndex("room")));
+        } finally {
+            query.close();
+        }
 
         // Guard needed because an empty IN () list is not valid SQL. With no rooms, the table
         // keeps only its header.
@@ -428,11 +432,13 @@ public class ReportGeneratorPdf extends ReportGeneratorBase {
 
         // Call this once per instance. workSumTotal only ever grows, and document.close() ends the
         // file.
-        initHeader();
-        fillWorks();
-        fillFooter();
-
-        document.close();
+        try {
+            initHeader();
+            fillWorks();
+            fillFooter();
+        } finally {
+            document.close();
+        }
     }
 
     private Paragraph getParagraph(String text, Font font, int align) {
