@@ -1,5 +1,6 @@
 package com.priralor.kvadratm2.Helpers;
 
+import java.math.BigDecimal;
 import java.util.Stack;
 
 public class RussianMoney {
@@ -20,13 +21,14 @@ public class RussianMoney {
 
     /**
      * Spells out the whole-ruble part of x in Russian with the ruble noun in the right case, e.g.
-     * 21.5 gives "Двадцать один рубль". Null or negative input returns null, and so does any value
-     * whose string form has more than two digits after the dot.
+     * 21.5 gives "Двадцать один рубль". Null, negative, NaN input or 100 billion and more returns
+     * null, and so does any value whose string form has more than two digits after the dot.
      */
     public static String digits2Text(Double x) {
-        if (x == null || x < 0) return null;
+        if (x == null || x < 0 || x.isNaN() || x >= 1e11) return null;
 
-        String s = x.toString();
+        BigDecimal bd = new BigDecimal(x.toString());
+        String s = bd.setScale(Math.max(bd.scale(), 1)).toPlainString();
         // len is the count of characters after the last dot plus one. For example, "12.5" gives 2
         // and "12.345" gives 4.
         int len = s.length() - s.lastIndexOf('.');
@@ -99,9 +101,9 @@ public class RussianMoney {
         while (!threeChars.isEmpty()) {
             ThreeChar three = threeChars.pop();
 
-            // A digit the number never reached keeps the char value 0, not '0', so this test
-            // separates absent digits from written ones.
-            if (three.h > 0) {
+            // A digit the number never reached keeps the char value 0, which is below '0', so this
+            // test skips both absent and zero digits.
+            if (three.h > '0') {
                 b.append(getHundreds(three.h));
                 b.append(' ');
             }
@@ -146,6 +148,7 @@ public class RussianMoney {
 
                     break;
                 case MILLIONS:
+                    if (three.u == '0' && three.d == '0' && three.h == '0') break;
                     if (three.d != '1' && three.u != '0') {
                         if (three.u > '4') {
                             b.append("миллионов ");
@@ -160,6 +163,7 @@ public class RussianMoney {
 
                     break;
                 case THOUSANDS:
+                    if (three.u == '0' && three.d == '0' && three.h == '0') break;
                     if (three.d != '1' && three.u != '0') {
                         if (three.u > '4') {
                             b.append("тысяч ");
