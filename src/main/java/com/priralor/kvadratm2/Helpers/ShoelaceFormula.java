@@ -23,7 +23,8 @@ public class ShoelaceFormula {
         return Math.abs(a + v.get(n - 1).x * v.get(0).y - v.get(0).x * v.get(n - 1).y) / 2.0;
     }
     public static double calculateArea(Path mPath){
-        return ShoelaceFormula.shoelaceArea(getPoints(mPath));
+        List<PointD> points = getPoints(mPath);
+        return points.isEmpty() ? 0.0 : ShoelaceFormula.shoelaceArea(points);
     }
 
     /**
