@@ -18,6 +18,9 @@ public class SyncProjectsCallback implements Callback<Projects> {
     @Override
     public void onResponse(Call<Projects> call, Response<Projects> response) {
 
+        if (response.body() == null) {
+            return;
+        }
         for (SyncProject project:response.body().projects) {
             Log.d("_SYNC_", "PROJECT: " + project.title);
             Log.d("_SYNC_", "ROOMS: " + project.rooms.size());
