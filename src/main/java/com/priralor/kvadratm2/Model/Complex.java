@@ -267,6 +267,9 @@ public class Complex extends Base implements Cloneable {
 
     public Bitmap getBitmap() {
         Path path = this.getPath();
+        if (path == null) {
+            path = new Path();
+        }
         RectF rectF = new RectF();
         path.computeBounds(rectF, false);
         // The padding of 10 on each side equals half of the 20-pixel border stroke, which is
