@@ -64,7 +64,7 @@ public class SettingWorkGroup extends Base {
             ret.put("id", this.id )
                     .put("uuid", this.uuid)
                     .put("dateUpdate", this.dateUpdate)
-                    .put("groupId", this.groupId)
+                    .put("groupId", this.groupId == null ? null : this.groupId.getId())
                     .put("settingWork", this.settingWork.getJsonObject())
             ;
         }
