@@ -138,6 +138,7 @@ public class Work extends Base implements Cloneable {
             }
             if ( this.settingWork != null ) {
                 this.updateMaterials();
+                this.shadow.count = this.count;
             }
         }
 
