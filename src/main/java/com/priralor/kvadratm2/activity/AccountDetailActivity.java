@@ -570,9 +570,9 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                         // The file goes to app-private storage. Its name contains the account id,
                         // so each account has its own file and re-exporting overwrites it.
                         File file = new File(getFilesDir().getPath() + "/" + fileName);
-                        try {
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             Log.d("GENERATOR", "START COPY");
-                            workbook.write(new FileOutputStream(file));
+                            workbook.write(out);
                             Log.d("GENERATOR", "END COPY");
                         } catch (Exception ioe) {
                             Log.e("GENERATOR", ioe.getMessage());
