@@ -875,7 +875,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 PointD g = new PointD(newX, newY);
                 Line line1 = new Line(fixed, g);
-                if (Math.abs(line1.getK()) < 0.05) {
+                if (!line1.isVertical() && Math.abs(line1.getK()) < 0.05) {
                     newY = (float) (activeCircle == 2 ? start.getDouble("y") : end.getDouble("y"));
                 } else if (Math.abs(line1.getK()) > 20) {
                     newX = (float) (activeCircle == 2 ? start.getDouble("x") : end.getDouble("x"));
@@ -889,7 +889,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 }
                 PointD g1 = new PointD(newX, newY);
                 Line line2 = new Line(fixed1, g1);
-                if (Math.abs(line2.getK()) < 0.05) {
+                if (!line2.isVertical() && Math.abs(line2.getK()) < 0.05) {
                     newY = (float) (activeCircle == 2 ? nextWallEnd.getDouble("y") : prevWall.getDouble("y"));
                 } else if (Math.abs(line2.getK()) > 20) {
                     newX = (float) (activeCircle == 2 ? nextWallEnd.getDouble("x") : prevWall.getDouble("x"));
@@ -1370,7 +1370,9 @@ public class DrawView extends View implements View.OnTouchListener {
             ) {
                 wallMover.firstBlockedSecondOpen();
             } else if (isWallPositionLock(prevWall) && isWallLengthLock(prevWall)) {
-                if (isWallLengthLock(nextWall)) {
+                if (isWallPositionLock(nextWall) && isWallLengthLock(nextWall)) {
+                    wallMover.bothBlocked();
+                } else if (isWallLengthLock(nextWall)) {
                     wallMover.firstBlockedSecondLength();
                 } else if (isWallPositionLock(nextWall)) {
                     wallMover.firstBlockedSecondPosition();
@@ -1466,6 +1468,10 @@ public class DrawView extends View implements View.OnTouchListener {
                 // The inserted point sits before this wall, so its id grows by one. The later
                 // setPoints and setActiveWall calls must use the new id.
                 wallId = wallId + 1;
+                JSONObject movedSettings = getWallSettings(wallId - 1);
+                movedSettings.put("wallId", wallId);
+                wallsSettings.put(wallId, movedSettings);
+                wallsSettings.remove(Integer.valueOf(wallId - 1));
 
                 PointD apd = new PointD(a_obj.getDouble("x"), a_obj.getDouble("y"));
                 // linePrev is a field, so later move events in the same drag keep using this
@@ -1708,8 +1714,9 @@ public class DrawView extends View implements View.OnTouchListener {
 
 
         /**
-         * Applies the perpendicular construction at both ends, each with half the requested
-         * length, re-reading the wall between the two steps.
+         * Applies the perpendicular construction at both ends, first at the start with half the
+         * requested length, then at the end with the full length, re-reading the wall between the
+         * two steps.
          */
         public void firstPositionSecondPosition() throws Exception {
             Float newLength = length / 2;
@@ -1736,9 +1743,9 @@ public class DrawView extends View implements View.OnTouchListener {
             // сколько пикселей нарисовано до перпендикуляра
             Double lineLengthNext = Line.distance(start, intersectionNext);
             // если длина больше остаткак пути до точки пересечения
-            if (newLength > lineLengthNext) {
+            if (length > lineLengthNext) {
                 // то по т.Пирагора можно узнать насколько точка A смещена назад
-                Double a = Math.sqrt(newLength * newLength - lineLengthNext * lineLengthNext);
+                Double a = Math.sqrt(length * length - lineLengthNext * lineLengthNext);
                 points = lineNext.getPointsOnLine(intersectionNext, a.floatValue());
                 setPoints(activeWall, start, points.get(0));
             } else {
@@ -1854,7 +1861,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 Line l1 = lineNext.getPerpendicularLine(start);
                 PointF intersection = lineNext.getIntersectionPoint(l1);
                 // сколько пикселей нарисовано до перпендикуляра
-                Double lineLength = Line.distance(end, intersection);
+                Double lineLength = Line.distance(start, intersection);
                 // если длина больше остаткак пути до точки пересечения
                 if (newLength > lineLength) {
                     // то по т.Пирагора можно узнать насколько точка A смещена назад
@@ -2024,7 +2031,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 setPoints(activeWall, activePoint, end);
                 getLines(nextWall);
                 moveWallToPoint(nextWall, nextPoint);
-            } else if (isWallPositionLock(nextNext)) {
+            } else if (isWallLengthLock(nextNext)) {
                 setPoints(activeWall, start, nextPoint);
                 getLines(prevWall);
                 moveWallToPoint(prevWall, activePoint);
