@@ -507,12 +507,16 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                 .where("step IS NOT NULL AND room IN (" + makePlaceholders(ids.size()) + ")", ids.toArray())
                 .orderBy("step").fetchCursor();
 
-        // Set while looping over steps. It decides whether the trailing "Общее" section is drawn.
+        // Set when any work has no step. It decides whether the trailing "Общее" section is drawn.
         boolean withoutStep = false;
+        for (Work work: works) {
+            if (work.step == null) withoutStep = true;
+        }
         List<Long> steps_id = new ArrayList<>();
         while(stepCursor.moveToNext()){
             steps_id.add(stepCursor.getLong(stepCursor.getColumnIndex("step")));
         }
+        stepCursor.close();
 
         List<Step> steps;
         if (steps_id.size() > 0) {
@@ -1381,7 +1385,8 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                         }
                         catch (Exception e) {
                             Log.e("GENERATE", e.getMessage());
-
+                            dialogInterface.cancel();
+                            return;
                         }
                         try {
                             // The file name is built from address parts, with '/' replaced so the
@@ -1396,9 +1401,9 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                                 file.delete();
                             }
 
-                            FileOutputStream out = new FileOutputStream(file);
-
-                            workbook.write(out);
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                workbook.write(out);
+                            }
                             sendMail(file, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                         }
                         catch (Exception exception) {
