@@ -100,6 +100,9 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         projectId = getIntent().getLongExtra("projectId", 0L);
 
         projectInit();
+        if (project == null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
@@ -147,6 +150,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 
         if (project == null) {
             finish();
+            return;
         }
 
         ((TextView) findViewById(R.id.project_title)).setText(project.title);
@@ -174,9 +178,12 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 
             try {
                 FileOutputStream os = new FileOutputStream(f);
-                // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-                os.write(json.toString().getBytes());
-                os.close();
+                try {
+                    // String.getBytes uses the platform default charset, which is UTF-8 on Android.
+                    os.write(json.toString().getBytes());
+                } finally {
+                    os.close();
+                }
             } catch (Exception e) {
                 // If writing fails, the method returns without starting the share chooser.
                 Log.e("EXCEPTION", e.getMessage());
@@ -208,6 +215,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         // Same animation as the nothing-selected branch of updateRoomDetail: the list is made
         // visible at the start and its weight drops to 0.
         if (view.getId() == R.id.back && !getResources().getBoolean(R.bool.isTablet)) {
+            room = null;
             final RecyclerView room_list = (RecyclerView) findViewById(R.id.room_list);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) room_list.getLayoutParams();
@@ -305,12 +313,14 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         if (view.getId() == R.id.btn_estimate_room) {
             // The estimate grouping reaches EstimateActivity through AppContainer, not as an
             // intent extra, so it must be set before the start.
+            dialog.dismiss();
             AppContainer.type = "room";
             App.getContext().getFacebookLogger().logEvent("PROJECT_ESTIMATE_CLICK");
             startActivity(new Intent(getApplicationContext(), EstimateActivity.class));
         }
 
         if (view.getId() == R.id.btn_estimate_step) {
+            dialog.dismiss();
             AppContainer.type = "step";
             App.getContext().getFacebookLogger().logEvent("PROJECT_ESTIMATE_CLICK");
             startActivity(new Intent(getApplicationContext(), EstimateActivity.class));
@@ -348,6 +358,9 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         super.onResume();
 
         projectInit();
+        if (project == null) {
+            return;
+        }
         updateRoomList();
         updateRoomDetail();
         updateProjectSum();
