@@ -268,6 +268,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
      * milliseconds as the new sync point.
      */
     class UpdateProjects extends AsyncTask<Void, Integer, Void> {
+        private boolean failed = false;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -313,7 +314,8 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                     App.getContext().getSharedPref().edit().putLong("lastDateProjects", date).apply();
                 }
             } catch (Exception ex) {
-
+                Log.e("LOG_SYNC", "Projects sync failed", ex);
+                failed = true;
             }
 
             return null;
@@ -327,7 +329,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                 swipeRefreshLayout.setRefreshing(false);
 
                 Context context = getApplicationContext();
-                Toast.makeText(context, "Обновление прошло успешно.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, failed ? "Ошибка обновления." : "Обновление прошло успешно.", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(unused);
         }
