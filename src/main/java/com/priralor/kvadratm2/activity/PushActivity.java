@@ -1,5 +1,6 @@
 package com.priralor.kvadratm2.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -94,7 +95,11 @@ public class PushActivity extends AppCompatActivity implements View.OnClickListe
                 // ACTION_VIEW lets the system choose an app for the video link.
                 if (video.length() > 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("PUSH_ACTIVITY", "No app can open the video link", e);
+                    }
                 } else {
                     this.finish();
                 }
