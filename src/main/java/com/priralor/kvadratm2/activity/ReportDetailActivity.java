@@ -226,8 +226,12 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
         Cursor cr = Select.distinct().columns("room").from(Work.class).where("report = ?", this.report.getId()).fetchCursor();
         ArrayList<Long> roomIds = new ArrayList<>();
         
-        while (cr.moveToNext()) {
-            roomIds.add(cr.getLong(cr.getColumnIndex("room")));
+        try {
+            while (cr.moveToNext()) {
+                roomIds.add(cr.getLong(cr.getColumnIndex("room")));
+            }
+        } finally {
+            cr.close();
         }
 
         // Guard required by makePlaceholders, which throws on zero; a report with no works shows
@@ -713,7 +717,12 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
 
                         try {
                             Log.d("GENERATOR", "START COPY");
-                            workbook.write(new FileOutputStream(file));
+                            FileOutputStream fos = new FileOutputStream(file);
+                            try {
+                                workbook.write(fos);
+                            } finally {
+                                fos.close();
+                            }
                             Log.d("GENERATOR", "END COPY");
                         } catch (Exception e) {
                             Log.e("GENERATOR", e.getMessage());
