@@ -59,11 +59,16 @@ public class RoomEditActivity extends AppCompatActivity {
         project = AppContainer.project;
         if (project == null) {
             finish();
+            return;
         }
 
         // A missing "roomId" extra reads as 0. If no room has the given id, the lookup below
         // returns null and a new room is created.
         Long id = intent.getLongExtra("roomId", 0);
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getLong("roomId", id);
+            isNew = savedInstanceState.getBoolean("isNew", false);
+        }
         AppContainer.room = Select.from(Room.class).where("id = ?", id).fetchSingle();
         // No stored room means a new one. It is saved at once so it has an id before the
         // WorkApplicability rows refer to it. isNew makes the back button ask whether to keep it.
@@ -166,6 +171,15 @@ public class RoomEditActivity extends AppCompatActivity {
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (AppContainer.room != null) {
+            outState.putLong("roomId", AppContainer.room.getId());
+            outState.putBoolean("isNew", isNew);
         }
     }
 
