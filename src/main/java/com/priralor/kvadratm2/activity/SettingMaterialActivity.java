@@ -375,7 +375,7 @@ public class SettingMaterialActivity extends BaseActivity
             Integer total = settingWorkMaterials.size(), progress = 0;
             for (SettingWorkMaterial settingWorkMaterial : settingWorkMaterials) {
                 progress++;
-                int percent = (progress + 1) * 100 / total;
+                int percent = progress * 100 / total;
                 publishProgress(progress, total, percent);
                 loadMaterial(catalogInterface, settingWorkMaterial);
             }
