@@ -367,11 +367,11 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
                     .put("steps", steps)
                     .put("works", jSONArray3);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(jSONObject.toString().getBytes());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(jSONObject.toString().getBytes());
+            }
         } catch (Exception e) {
-            Log.e("EXCEPTION", e.getMessage());
+            Log.e("EXCEPTION", String.valueOf(e.getMessage()));
             return;
         }
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
@@ -483,7 +483,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
                     Log.e("SYNC_WORKS", "NULL!!!");
                 }
             } catch (Exception e) {
-                Log.e("SYNC_WORKS", e.getMessage());
+                Log.e("SYNC_WORKS", String.valueOf(e.getMessage()));
             }
             return null;
         }
