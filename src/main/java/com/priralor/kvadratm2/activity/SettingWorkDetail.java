@@ -188,8 +188,15 @@ public class SettingWorkDetail extends BaseActivity implements View.OnClickListe
             settingWork.isTop=top10.isChecked();
             settingWork.sill=setting_work_sill.isChecked();
             // Commas become dots and spaces are dropped, so "1 234,50" parses as 1234.5.
-            settingWork.price= Float.parseFloat(setting_work_price.getText().toString().replace(",",".").replace(" ",""));
-            settingWork.priceExec= Float.parseFloat(setting_work_price_exec.getText().toString().replace(",",".").replace(" ",""));
+            // An empty or unreadable field keeps the stored price.
+            try {
+                settingWork.price= Float.parseFloat(setting_work_price.getText().toString().replace(",",".").replace(" ",""));
+            } catch (NumberFormatException e) {
+            }
+            try {
+                settingWork.priceExec= Float.parseFloat(setting_work_price_exec.getText().toString().replace(",",".").replace(" ",""));
+            } catch (NumberFormatException e) {
+            }
 
             long id=settingWork.save();
 
