@@ -35,6 +35,7 @@ public class ConfirmViewModel extends ViewModel {
 
 
     public void onConfirm(View view){
+        status.set(0);
         if (!isValid()) return;
 
         isLoading.set(View.VISIBLE);
