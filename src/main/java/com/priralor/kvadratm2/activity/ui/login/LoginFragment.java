@@ -20,6 +20,7 @@ import com.priralor.kvadratm2.databinding.LoginFragmentBinding;
 public class LoginFragment extends Fragment {
 
     private LoginViewModel mViewModel;
+    private onStatusChanged mStatusCallback;
     LoginFragmentBinding binding;
 
     public static LoginFragment newInstance() {
@@ -33,7 +34,8 @@ public class LoginFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.login_fragment, container, false);
         mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
 
-        mViewModel.status.addOnPropertyChangedCallback(new onStatusChanged());
+        mStatusCallback = new onStatusChanged();
+        mViewModel.status.addOnPropertyChangedCallback(mStatusCallback);
 
         Log.d("LOG_LOGIN", "" + binding);
 
@@ -42,6 +44,12 @@ public class LoginFragment extends Fragment {
         App.getContext().getFacebookLogger().logEvent("LOGIN_OPEN");
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mViewModel.status.removeOnPropertyChangedCallback(mStatusCallback);
+        super.onDestroyView();
     }
 
     private class onStatusChanged extends Observable.OnPropertyChangedCallback{
