@@ -46,6 +46,7 @@ public class LoginViewModel extends ViewModel {
 
     public void onLogin(View view){
 
+        status.set(0);
         if (!isValid()) return;
 
 
