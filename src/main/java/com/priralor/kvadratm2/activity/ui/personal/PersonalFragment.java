@@ -49,6 +49,7 @@ public class PersonalFragment extends Fragment {
 	PersonalFragmentBinding binding;
 	AlertDialog dialog;
 	ImageView logo;
+	private Observable.OnPropertyChangedCallback actionCallback, statusCallback, instagramCallback, vkCallback, youtubeCallback;
 
 	public static PersonalFragment newInstance() {
 		return new PersonalFragment();
@@ -60,9 +61,9 @@ public class PersonalFragment extends Fragment {
 
 		binding = DataBindingUtil.inflate(inflater, R.layout.personal_fragment, container, false);
 		mViewModel = new ViewModelProvider(this).get(PersonalViewModel.class);
-		mViewModel.action.addOnPropertyChangedCallback(new ActivityActions());
-		mViewModel.status.addOnPropertyChangedCallback(new onStatusChanged());
-		mViewModel.instagram.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		mViewModel.action.addOnPropertyChangedCallback(actionCallback = new ActivityActions());
+		mViewModel.status.addOnPropertyChangedCallback(statusCallback = new onStatusChanged());
+		mViewModel.instagram.addOnPropertyChangedCallback(instagramCallback = new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable observable, int i) {
 				String name = ((ObservableField<String>) observable).get();
@@ -72,7 +73,7 @@ public class PersonalFragment extends Fragment {
 
 		});
 
-		mViewModel.vk.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		mViewModel.vk.addOnPropertyChangedCallback(vkCallback = new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable observable, int i) {
 				String name = ((ObservableField<String>) observable).get();
@@ -81,7 +82,7 @@ public class PersonalFragment extends Fragment {
 
 		});
 
-		mViewModel.youtube.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		mViewModel.youtube.addOnPropertyChangedCallback(youtubeCallback = new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable observable, int i) {
 				String name = ((ObservableField<String>) observable).get();
@@ -91,6 +92,16 @@ public class PersonalFragment extends Fragment {
 		});
 		binding.setViewmodel(mViewModel);
 		return binding.getRoot();
+	}
+
+	@Override
+	public void onDestroyView () {
+		mViewModel.action.removeOnPropertyChangedCallback(actionCallback);
+		mViewModel.status.removeOnPropertyChangedCallback(statusCallback);
+		mViewModel.instagram.removeOnPropertyChangedCallback(instagramCallback);
+		mViewModel.vk.removeOnPropertyChangedCallback(vkCallback);
+		mViewModel.youtube.removeOnPropertyChangedCallback(youtubeCallback);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -151,6 +162,7 @@ public class PersonalFragment extends Fragment {
 				final Uri imageUri = data.getData();
 				final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
 				final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+				try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
 
 				// The picked image is shown at once but written only to logo_temp.jpg. It becomes
 				// logo.jpg only when the view model saves, so cancelling keeps the previous logo.
@@ -208,7 +220,9 @@ public class PersonalFragment extends Fragment {
 		File file = new File(directory,"logo.jpg");
 		Bitmap b;
 		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
+			b = BitmapFactory.decodeStream(fis);
+			try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		catch (FileNotFoundException e) {
 			b = null;
