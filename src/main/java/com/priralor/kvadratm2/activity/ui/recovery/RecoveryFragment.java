@@ -21,6 +21,7 @@ public class RecoveryFragment extends Fragment {
 
     private RecoveryViewModel mViewModel;
     RecoveryFragmentBinding binding;
+    private onStatusChanged mStatusCallback;
 
     public static RecoveryFragment newInstance() {
         return new RecoveryFragment();
@@ -76,12 +77,19 @@ public class RecoveryFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.recovery_fragment, container, false);
 
         mViewModel = new ViewModelProvider(this).get(RecoveryViewModel.class);
-        mViewModel.status.addOnPropertyChangedCallback(new RecoveryFragment.onStatusChanged());
+        mStatusCallback = new RecoveryFragment.onStatusChanged();
+        mViewModel.status.addOnPropertyChangedCallback(mStatusCallback);
 
         Log.d("LOG_LOGIN", binding + "");
         binding.setViewmodel(mViewModel);
         App.getContext().getFacebookLogger().logEvent("RECOVERY_OPEN");
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mViewModel.status.removeOnPropertyChangedCallback(mStatusCallback);
+        super.onDestroyView();
     }
 
 }
