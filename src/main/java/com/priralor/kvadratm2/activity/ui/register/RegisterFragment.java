@@ -21,6 +21,7 @@ public class RegisterFragment extends Fragment {
 
     RegisterFragmentBinding binding;
     private RegisterViewModel mViewModel;
+    private onStatusChanged mStatusCallback;
 
     public static RegisterFragment newInstance() {
         return new RegisterFragment();
@@ -83,12 +84,22 @@ public class RegisterFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.register_fragment, container, false);
 
         mViewModel = new ViewModelProvider(this).get(RegisterViewModel.class);
-        mViewModel.status.addOnPropertyChangedCallback(new onStatusChanged());
+        mStatusCallback = new onStatusChanged();
+        mViewModel.status.addOnPropertyChangedCallback(mStatusCallback);
         binding.setViewmodel(mViewModel);
         binding.link.setMovementMethod(LinkMovementMethod.getInstance());
         App.getContext().getFacebookLogger().logEvent("REGISTER_OPEN");
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mStatusCallback != null) {
+            mViewModel.status.removeOnPropertyChangedCallback(mStatusCallback);
+            mStatusCallback = null;
+        }
+        super.onDestroyView();
     }
 
 }
