@@ -46,6 +46,7 @@ public class RegisterViewModel extends ViewModel {
 
 
     public void onRegister(View view) {
+        status.set(0);
         if (!isValid()){
             return;
         }
