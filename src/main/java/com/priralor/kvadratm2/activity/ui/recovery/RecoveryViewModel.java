@@ -36,6 +36,7 @@ public class RecoveryViewModel extends ViewModel {
 
 
     public void onRecovery(View view) {
+        status.set(0);
         if (!isValid()){
             return;
         }
