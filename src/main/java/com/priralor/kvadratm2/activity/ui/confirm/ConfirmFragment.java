@@ -20,6 +20,7 @@ import com.priralor.kvadratm2.databinding.ConfirmFragmentBinding;
 public class ConfirmFragment extends Fragment {
 
     private ConfirmViewModel mViewModel;
+    private onStatusChanged mStatusCallback;
     ConfirmFragmentBinding binding;
 
     public static ConfirmFragment newInstance() {
@@ -33,11 +34,18 @@ public class ConfirmFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.confirm_fragment, container, false);
         mViewModel = new ViewModelProvider(this).get(ConfirmViewModel.class);
 
-        mViewModel.status.addOnPropertyChangedCallback(new onStatusChanged());
+        mStatusCallback = new onStatusChanged();
+        mViewModel.status.addOnPropertyChangedCallback(mStatusCallback);
 
         binding.setViewmodel(mViewModel);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mViewModel.status.removeOnPropertyChangedCallback(mStatusCallback);
+        super.onDestroyView();
     }
 
 
