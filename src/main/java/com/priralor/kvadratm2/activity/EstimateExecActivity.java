@@ -313,10 +313,14 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                 .fetchCursor();
 
         boolean hasGeneralWorks = false;
+        for (Work work : works) {
+            if (work.step == null) hasGeneralWorks = true;
+        }
         List idSteps = new ArrayList();
         while(cursor.moveToNext()) {
             idSteps.add(cursor.getLong(cursor.getColumnIndex("step")));
         }
+        cursor.close();
 
         List<Step> steps = new ArrayList<Step>();
         // Guarded because makePlaceholders throws on zero. With no step ids, steps stays an empty
@@ -1350,6 +1354,8 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                             workbook = generator.generate();
                         } catch (Exception ex) {
                             Log.e("GENERATE", ex.getMessage());
+                            dialogInterface.cancel();
+                            return;
                         }
 
                         // The file name comes from the address. Housing is added only when
@@ -1367,7 +1373,9 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         try {
-                            workbook.write(new FileOutputStream(file));
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                workbook.write(out);
+                            }
                         } catch (Exception ex) {
                             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
