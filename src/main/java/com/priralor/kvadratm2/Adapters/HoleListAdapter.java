@@ -153,20 +153,25 @@ public class HoleListAdapter extends RecyclerView.Adapter<HoleListAdapter.MyView
                 // Saves at most once, and only if some value differs from the model.
                 int save = 0;
                 // The comma and space replacements undo locale formatting. Empty or non-numeric
-                // text makes parseFloat throw NumberFormatException.
-                Float nLen = Float.parseFloat(holeLength.getText().toString().replace(",", ".").replace(" ", ""));
+                // text changes nothing.
+                Float nLen, nWidth, nHeight;
+                try {
+                    nLen = Float.parseFloat(holeLength.getText().toString().replace(",", ".").replace(" ", ""));
+                    nWidth = Float.parseFloat(holeWidth.getText().toString().replace(",", ".").replace(" ", ""));
+                    nHeight = Float.parseFloat(holeHeight.getText().toString().replace(",", ".").replace(" ", ""));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The 0.01 tolerance absorbs two-decimal display rounding. A stored 1.234 shows as
                 // "1.23", which differs by 0.004, so no save happens.
                 if (Math.abs(hole.length - nLen) > 0.01) {
                     hole.length = nLen;
                     save = 1;
                 }
-                Float nWidth = Float.parseFloat(holeWidth.getText().toString().replace(",", ".").replace(" ", ""));
                 if (Math.abs(hole.width - nWidth) > 0.01) {
                     hole.width = nWidth;
                     save = 1;
                 }
-                Float nHeight = Float.parseFloat(holeHeight.getText().toString().replace(",", ".").replace(" ", ""));
                 if (Math.abs(hole.height - nHeight) > 0.01) {
                     hole.height = nHeight;
                     save = 1;
