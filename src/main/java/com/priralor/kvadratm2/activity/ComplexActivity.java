@@ -118,8 +118,12 @@ public class ComplexActivity extends AppCompatActivity
 
                 if ((actionId == EditorInfo.IME_ACTION_DONE) || event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // Accepts a comma as decimal separator, e.g. "2,5" becomes 2.5. Text that
-                    // still isn't a number throws NumberFormatException.
-                    mImage.setWallLength(Float.parseFloat(v.getText().toString().replace(',', '.')));
+                    // still isn't a number is ignored.
+                    try {
+                        mImage.setWallLength(Float.parseFloat(v.getText().toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     i_measure_length.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(i_measure_length.getWindowToken(), 0);
@@ -137,7 +141,11 @@ public class ComplexActivity extends AppCompatActivity
                     return false;
 
                 if ((actionId == EditorInfo.IME_ACTION_DONE) || event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    mImage.setWallRadius(Float.parseFloat(v.getText().toString().replace(',', '.')));
+                    try {
+                        mImage.setWallRadius(Float.parseFloat(v.getText().toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     i_measure_radius.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(i_measure_radius.getWindowToken(), 0);
