@@ -69,7 +69,7 @@ public class ReportGeneratorPOI extends ReportGeneratorBase {
             // generateExcel removes. Both steps must stay in step.
             workbook.setSheetOrder("Акт выполненых работ", 0);
         } catch (Exception e) {
-            Log.e("GENERATOR_CONSTRUCT", e.getMessage());
+            Log.e("GENERATOR_CONSTRUCT", String.valueOf(e.getMessage()));
             throw new RuntimeException(e);
         }
         // Leaves one empty row between the header and the first room.

@@ -259,7 +259,7 @@ public class Complex extends Base implements Cloneable {
             }
 
         } catch (Exception err) {
-            Log.e("DRAW_PATH", err.getMessage());
+            Log.e("DRAW_PATH", String.valueOf(err.getMessage()));
             return null;
         }
         return path;
@@ -375,7 +375,7 @@ public class Complex extends Base implements Cloneable {
                         .put("radius", 0D);
             }
         } catch (Exception e) {
-            Log.e("EXCEPTION_CUSTOM", e.getMessage());
+            Log.e("EXCEPTION_CUSTOM", String.valueOf(e.getMessage()));
         }
         return object;
     }
@@ -428,7 +428,7 @@ public class Complex extends Base implements Cloneable {
             point = points.getJSONObject(0);
             path.lineTo((float)point.getDouble("x"), (float)point.getDouble("y"));
         } catch (Exception err) {
-            Log.e("DRAW_PATH", err.getMessage());
+            Log.e("DRAW_PATH", String.valueOf(err.getMessage()));
             return null;
         }
         return path;

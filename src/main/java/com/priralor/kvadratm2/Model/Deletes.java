@@ -38,7 +38,7 @@ public class Deletes extends Base {
                     .put("type", this.type)
                     .put("uuid", this.uuid);
         } catch (Exception e) {
-            Log.e("EXCEPTION DELETES", e.getMessage());
+            Log.e("EXCEPTION DELETES", String.valueOf(e.getMessage()));
         }
         return object;
     }

@@ -183,7 +183,7 @@ public class Project extends Base {
         } catch (Exception e) {
             // A failure in any child query or conversion drops the whole project export, and null
             // is returned.
-            Log.e("PROJECTS_SYNC", e.getMessage());
+            Log.e("PROJECTS_SYNC", String.valueOf(e.getMessage()));
             return null;
         }
         return jsonObject;

@@ -386,7 +386,7 @@ public class Room extends Base implements Cloneable {
             return obj;
         } catch (Exception e) {
             // Any failure returns null instead of a partial object.
-            Log.e("PROJECTS_SYNC", e.getMessage());
+            Log.e("PROJECTS_SYNC", String.valueOf(e.getMessage()));
 
             return null;
         }

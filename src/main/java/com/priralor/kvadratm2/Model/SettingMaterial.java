@@ -102,7 +102,7 @@ public class SettingMaterial extends Base {
         } catch (Exception e) {
 
             // Any failure returns null rather than a partial object.
-            Log.e("EXCEPTION", e.getMessage());
+            Log.e("EXCEPTION", String.valueOf(e.getMessage()));
             return null;
         }
     }

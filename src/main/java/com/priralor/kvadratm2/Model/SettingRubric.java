@@ -81,7 +81,7 @@ public class SettingRubric extends Base {
         }
         catch (Exception e)
         {
-            Log.e("EXCEPTION", e.getMessage());
+            Log.e("EXCEPTION", String.valueOf(e.getMessage()));
             ret = null;
         }
         return ret;

@@ -130,7 +130,7 @@ public class SettingWork extends Base {
         }
         catch (Exception e)
         {
-            Log.e("EXCEPTION", e.getMessage());
+            Log.e("EXCEPTION", String.valueOf(e.getMessage()));
             ret = null;
         }
         return ret;

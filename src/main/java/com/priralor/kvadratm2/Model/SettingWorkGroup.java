@@ -70,7 +70,7 @@ public class SettingWorkGroup extends Base {
         }
         catch (Exception e)
         {
-            Log.e("EXCEPTION", e.getMessage());
+            Log.e("EXCEPTION", String.valueOf(e.getMessage()));
             ret = null;
         }
         return ret;

@@ -575,7 +575,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                             workbook.write(out);
                             Log.d("GENERATOR", "END COPY");
                         } catch (Exception ioe) {
-                            Log.e("GENERATOR", ioe.getMessage());
+                            Log.e("GENERATOR", String.valueOf(ioe.getMessage()));
                         }
                         String mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 
@@ -637,7 +637,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                             generator.generatePdf();
 
                         } catch (Exception ioe) {
-                            Log.e("GENERATOR", ioe.getMessage());
+                            Log.e("GENERATOR", String.valueOf(ioe.getMessage()));
                         }
                         String mimeType = "application/pdf";
 

@@ -349,7 +349,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
             return true;
         } catch (Exception e) {
-            Log.e("DRAW_PATH", e.getMessage());
+            Log.e("DRAW_PATH", String.valueOf(e.getMessage()));
         }
         return false;
     }
@@ -1096,7 +1096,7 @@ public class DrawView extends View implements View.OnTouchListener {
             }
             this.saveToHistory();
         } catch (Exception e) {
-            Log.e("COMPLEX_LIST", e.getMessage());
+            Log.e("COMPLEX_LIST", String.valueOf(e.getMessage()));
         }
         activePencil = 0;
     }
@@ -1323,7 +1323,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 object = new JSONObject().put("wallId", wallId).put("lengthLock", false).put("positionLock", false).put("radius", 0.0);
             }
         } catch (Exception e) {
-            Log.e("EXCEPTION_CUSTOM", e.getMessage());
+            Log.e("EXCEPTION_CUSTOM", String.valueOf(e.getMessage()));
         }
         return object;
     }
@@ -1422,7 +1422,7 @@ public class DrawView extends View implements View.OnTouchListener {
             this.setActiveWall(activeWall);
             saveToHistory();
         } catch (Exception e) {
-            Log.e("EXCEPTION_CUSTOM", e.getMessage());
+            Log.e("EXCEPTION_CUSTOM", String.valueOf(e.getMessage()));
         }
     }
 
@@ -1542,7 +1542,7 @@ public class DrawView extends View implements View.OnTouchListener {
             settings.put("lengthLock", isLock);
             wallsSettings.put(wallId, settings);
         } catch (Exception e) {
-            Log.e("CUSTOM_EXCEPTION", e.getMessage());
+            Log.e("CUSTOM_EXCEPTION", String.valueOf(e.getMessage()));
         }
     }
 
@@ -1552,7 +1552,7 @@ public class DrawView extends View implements View.OnTouchListener {
             settings.put("positionLock", isLock);
             wallsSettings.put(wallId, settings);
         } catch (Exception e) {
-            Log.e("CUSTOM_EXCEPTION", e.getMessage());
+            Log.e("CUSTOM_EXCEPTION", String.valueOf(e.getMessage()));
         }
     }
 
@@ -2122,7 +2122,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
             return simplePath;
         } catch (Exception e) {
-            Log.e("DRAW_PATH", e.getMessage());
+            Log.e("DRAW_PATH", String.valueOf(e.getMessage()));
         }
         return null;
     }

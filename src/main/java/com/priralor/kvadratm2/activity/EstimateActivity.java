@@ -462,7 +462,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception exception) {
-                    Log.e("REFRESH", exception.getMessage());
+                    Log.e("REFRESH", String.valueOf(exception.getMessage()));
                 }
             }
              return null;
@@ -1384,7 +1384,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                             workbook = generator.generate();
                         }
                         catch (Exception e) {
-                            Log.e("GENERATE", e.getMessage());
+                            Log.e("GENERATE", String.valueOf(e.getMessage()));
                             dialogInterface.cancel();
                             return;
                         }
@@ -1462,7 +1462,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                                     .generatePdf();
                         }
                         catch (Exception exception) {
-                            Log.e("GENERATOR", exception.getMessage());
+                            Log.e("GENERATOR", String.valueOf(exception.getMessage()));
                         }
 
                         file.setReadable(true);

@@ -1353,7 +1353,7 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
 
                             workbook = generator.generate();
                         } catch (Exception ex) {
-                            Log.e("GENERATE", ex.getMessage());
+                            Log.e("GENERATE", String.valueOf(ex.getMessage()));
                             dialogInterface.cancel();
                             return;
                         }
@@ -1438,7 +1438,7 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                                     .generatePdf();
                         }
                         catch (Exception e) {
-                            Log.e("GENERATOR", e.getMessage());
+                            Log.e("GENERATOR", String.valueOf(e.getMessage()));
                         }
 
                         sendMail(file, "application/pdf");

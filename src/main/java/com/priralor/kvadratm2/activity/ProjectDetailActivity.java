@@ -186,7 +186,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 // If writing fails, the method returns without starting the share chooser.
-                Log.e("EXCEPTION", e.getMessage());
+                Log.e("EXCEPTION", String.valueOf(e.getMessage()));
                 return;
             }
 

@@ -725,7 +725,7 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
                             }
                             Log.d("GENERATOR", "END COPY");
                         } catch (Exception e) {
-                            Log.e("GENERATOR", e.getMessage());
+                            Log.e("GENERATOR", String.valueOf(e.getMessage()));
                         }
 
                         // sendMail does nothing when the file does not exist, so no share sheet
@@ -776,7 +776,7 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
                                     .setReport(report);
                             generator.generatePdf();
                         } catch (Exception e) {
-                            Log.e("GENERATOR", e.getMessage());
+                            Log.e("GENERATOR", String.valueOf(e.getMessage()));
                         }
 
                         sendMail(file, "application/pdf");

@@ -337,7 +337,7 @@ public class SettingMaterialActivity extends BaseActivity
                 Response<Items> response = call.execute();
                 onResponse(call, response);
             } catch (Exception e) {
-                Log.e("RESPONSE", e.getMessage());
+                Log.e("RESPONSE", String.valueOf(e.getMessage()));
             }
             return true;
         }
@@ -540,7 +540,7 @@ public class SettingMaterialActivity extends BaseActivity
                     Log.e("MATERIAL_SYNC", "NULL!!!");
                 }
             } catch (Exception e) {
-                Log.e("SYNC_WORKS", e.getMessage());
+                Log.e("SYNC_WORKS", String.valueOf(e.getMessage()));
             }
             return null;
         }
