@@ -129,6 +129,10 @@ public class CatalogJobsTest {
         row(reopened, R.id.textViewTitle, "Электрика").findViewById(R.id.button_add).performClick();
         AppTestSupport.confirm();
         assertEquals(Arrays.asList("Плитка", "Сантехника"), texts(reopened, R.id.textViewTitle));
+        ScreenSupport.drag(reopened, R.id.handleView, 1, 0); // the dragged row is the one deleted
+        row(reopened, R.id.textViewTitle, "Сантехника").findViewById(R.id.button_add).performClick();
+        AppTestSupport.confirm();
+        assertEquals(Arrays.asList("Плитка"), texts(reopened, R.id.textViewTitle));
     }
 
     /** J22: own materials are added, edited and deleted; rubrics are browsed, a leaf rubric's items come from the
@@ -191,6 +195,9 @@ public class CatalogJobsTest {
         AppTestSupport.settle();
         ScreenSupport.addMaterial(materials, "Дюбель 6х40", "120");
         assertEquals(Arrays.asList("Дюбель 6х40", "Саморез 3,5х25"), texts(list, R.id.materialTitle));
+        ScreenSupport.addMaterial(materials, "Анкер 10х100", "12,5"); // a decimal comma
+        assertEquals("12.50 ₽", ((TextView) row(list, R.id.materialTitle, "Анкер 10х100")
+                .findViewById(R.id.materialPrice)).getText().toString());
     }
 
     /** J25: the works of an applicability and type are listed; a work with its prices, stage and a norm of a material
@@ -235,6 +242,7 @@ public class CatalogJobsTest {
         assertEquals("Чистовая отделка", ((Spinner) detail.findViewById(R.id.setting_work_step)).getSelectedItem());
         assertEquals("300.00", ((TextView) detail.findViewById(R.id.setting_work_price_exec)).getText().toString());
         type(detail, R.id.setting_work_price, "450,50");
+        type(detail, R.id.setting_work_price_exec, ""); // a cleared price keeps the stored one
         detail.findViewById(R.id.setting_work_save).performClick();
         controller.pause().resume();
         assertEquals("450.50 руб", ((TextView) row(list, R.id.work_title, "Поклейка обоев")

@@ -18,10 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.priralor.kvadratm2.Helpers.RussianMoney;
+import com.priralor.kvadratm2.Model.Work;
 import com.priralor.kvadratm2.activity.EstimateActivity;
 import com.priralor.kvadratm2.activity.EstimateExecActivity;
 import com.priralor.kvadratm2.activity.ProjectDetailActivity;
 import com.priralor.kvadratm2.activity.ProjectsActivity;
+import com.reactiveandroid.query.Select;
 
 import org.apache.poi.openxml4j.util.ZipSecureFile;
 import org.apache.poi.ss.usermodel.Cell;
@@ -94,6 +97,14 @@ public class EstimateJobsTest {
         assertTrue(shown.contains("Итого: | 5 226"));
         assertFalse(shown.contains("Общее"));
         assertTrue(shown.contains("Итого общее: | 94 307.8"));
+
+        for (Work work : Select.from(Work.class).fetch()) { // works without a stage go to "Общее"
+            work.step = null;
+            work.save();
+        }
+        shown = rows(openEstimate(detail, R.id.btn_estimate_step), R.id.estimate_table);
+        assertTrue(shown.contains("Общее"));
+        assertTrue(shown.contains("Итого общее: | 94 307.8"));
     }
 
     /** J16: the estimate as Excel (with materials) and as PDF (without), with the contract number and date, the company
@@ -131,6 +142,10 @@ public class EstimateJobsTest {
         assertTrue(text.contains("Стены. Грунтовка стен м² 36,8 60,00 2 208,00"));
         assertFalse(text.contains("Материалы"));
         assertTrue(text.contains("Итоговая сумма составляет 65 170 (Шестьдесят пять тысяч сто семьдесят рублей)"));
+        assertEquals("Одна тысяча рублей", RussianMoney.digits2Text(1000d)); // round and large sums in words
+        assertEquals("Один миллион рублей", RussianMoney.digits2Text(1000000d));
+        assertEquals("Двенадцать миллионов триста сорок пять тысяч шестьсот семьдесят восемь рублей",
+                RussianMoney.digits2Text(12345678d));
         assertNotNull(pdf.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the logo
     }
 

@@ -60,6 +60,8 @@ public class RoomJobsTest {
         ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
         RoomEditActivity room = edit.get();
         JobsSupport.typeRoom(room, "Кухня", "4", "3", "2,5");
+        type(room, R.id.room_data_height, "2,5,"); // a second separator is dropped
+        assertEquals("2,5", text(room, R.id.room_data_height));
         assertEquals("12.0", text(room, R.id.room_data_squareFloor));
         assertEquals("12.0", text(room, R.id.room_data_squareCeiling));
         assertEquals("35.0", text(room, R.id.room_data_squareWall));
@@ -121,6 +123,8 @@ public class RoomJobsTest {
         painting.findViewById(R.id.workEdit).performClick();
         dialog = AppTestSupport.dialog(room, "workAddDialog");
         assertEquals("Сохранить", text(dialog, R.id.workAdd));
+        type(dialog, R.id.workCount, ""); // refused, and the work stays as it was
+        dialog.findViewById(R.id.workAdd).performClick();
         type(dialog, R.id.workCount, "30");
         dialog.findViewById(R.id.workAdd).performClick();
         AppTestSupport.settle();
