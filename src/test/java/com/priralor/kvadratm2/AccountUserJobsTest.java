@@ -108,6 +108,8 @@ public class AccountUserJobsTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.button).performClick();
         assertEquals(login.getString(R.string.error_phone), ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.button).performClick(); // the same error again is shown again
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(login.isFinishing());
 
         SMS sms = new SMS();
@@ -119,6 +121,8 @@ public class AccountUserJobsTest {
         confirm.findViewById(R.id.button).performClick();
         AppTestSupport.settle();
         assertEquals(confirm.getString(R.string.error_sms_code_confirm), ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.button).performClick();
+        assertEquals(4, ShadowToast.shownToastCount());
         assertFalse(prefs.getBoolean("registered", false));
     }
 
