@@ -74,7 +74,16 @@ public class PlanJobsTest {
         assertEquals("400.00", text(plan, R.id.i_measure_length));
         assertEquals("Длина стены, см", ((EditText) plan.findViewById(R.id.i_measure_length)).getHint().toString());
         assertEquals("Высота потолка, см", ((EditText) plan.findViewById(R.id.height)).getHint().toString());
-        enter(R.id.i_measure_length, "500");
+        enter(R.id.i_measure_length, "500"); // corners (150,200) (650,200) (650,600) (150,600)
+        for (int x : new int[] {150, 650}) { // both side walls locked in length and in position
+            tap(x, 400);
+            menu(R.id.actions_container, 4);
+            menu(R.id.actions_container, 5);
+        }
+        tap(400, 200);
+        enter(R.id.i_measure_length, "300"); // refused: the top wall cannot change between them
+        assertEquals("500.00", text(plan, R.id.i_measure_length));
+        assertEquals("Нельзя поменять длину комнаты", ShadowToast.getTextOfLatestToast());
         type(plan, R.id.height, "250");
         plan.findViewById(R.id.complex_save_button).performClick();
         assertTrue(plan.isFinishing());
@@ -132,6 +141,16 @@ public class PlanJobsTest {
         assertEquals(4f, AppContainer.room.squareFloor, 0.05);
     }
 
+    /** A single tap with the pencil leaves a plan of one corner: it is saved with no area. */
+    @Test
+    public void saveASingleTapOfThePencil() {
+        menu(R.id.menu_container, 3); // walls
+        tap(100, 100);
+        plan.findViewById(R.id.complex_save_button).performClick();
+        assertTrue(plan.isFinishing());
+        assertEquals(0f, Select.from(Complex.class).fetchSingle().squareFloor, 0.001);
+    }
+
     /** A wall's radius, a corner deleted and a wall split: the new wall starts straight (S17). */
     @Test
     public void curveDeleteACornerAndSplitAWall() {
@@ -161,6 +180,11 @@ public class PlanJobsTest {
         RecyclerView blocks = layout(room.get().findViewById(R.id.recyclerComplex));
         assertEquals(1, blocks.getChildCount());
         assertEquals("16.00", text(blocks.getChildAt(0), R.id.room_data_squareFloor));
+        EditText floor = blocks.getChildAt(0).findViewById(R.id.room_data_squareFloor);
+        assertTrue(floor.requestFocus());
+        floor.setText(""); // the user empties the floor area and leaves the field
+        floor.clearFocus();
+        assertEquals(16f, Select.from(Complex.class).fetchSingle().squareFloor, 0.05);
 
         blocks.getChildAt(0).findViewById(R.id.block_edit).performClick();
         plan = JobsSupport.open(room.get(), ComplexActivity.class).get();
