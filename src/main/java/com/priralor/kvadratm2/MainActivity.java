@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
                         // leaves the work without a step.
                         int idStep = workObject.getInt("step");
                         if(idStep > 0){
-                            st = (Step) Select.from(Step.class)
+                            st = Select.from(Step.class)
                                     .where("id = ?", idStep)
                                     .fetchSingle();
                         }
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity {
                 JSONObject jsonMaterial = jsonObject.getJSONObject("settingMaterial");
                 Long idComp = jsonMaterial.getLong("id");
                 Log.d("JSON_PARSE", "MATERIAL id: " + idComp);
-                SettingMaterial settingMaterial = (SettingMaterial) Select.from(SettingMaterial.class)
+                SettingMaterial settingMaterial = Select.from(SettingMaterial.class)
                         .where("id = ?", idComp)
                         .fetchSingle();
 
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity {
                     publishProgress(i, countSteps, (i*100)/countSteps);
 
                     JSONObject jsonStep = steps.getJSONObject(i);
-                    Step step = (Step) Select.from(Step.class)
+                    Step step = Select.from(Step.class)
                             .where("id = ?", jsonStep.getLong("id"))
                             .fetchSingle();
                     if(step == null){
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity {
                     publishProgress(i, countMaterials, (i*100)/countMaterials);
 
                     JSONObject jsonMaterial = materials.getJSONObject(i);
-                    SettingMaterial material = (SettingMaterial) Select.from(SettingMaterial.class)
+                    SettingMaterial material = Select.from(SettingMaterial.class)
                             .where("id = ?", jsonMaterial.getLong("id"))
                             .fetchSingle();
                     // Existing materials are matched by id and only their uuid is refreshed; the
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity {
                     publishProgress(i, countRubrics, (i*100)/countRubrics);
 
                     JSONObject jsonRubric = rubrics.getJSONObject(i);
-                    SettingRubric rubric = (SettingRubric) Select.from(SettingRubric.class)
+                    SettingRubric rubric = Select.from(SettingRubric.class)
                             .where("id = ?", jsonRubric.getLong("id"))
                             .fetchSingle();
                     // Rubrics are only inserted; a rubric already stored under this id is not

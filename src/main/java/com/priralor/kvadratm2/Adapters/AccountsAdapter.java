@@ -102,7 +102,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.MyView
 
     public AccountsAdapter(AdapterCallback callback){
         try{
-            mAdapterCallback = (AdapterCallback) callback;
+            mAdapterCallback = callback;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement AdapterCallback.");
         }

@@ -98,7 +98,7 @@ public class ActionsMenu extends RecyclerView.Adapter<ActionsMenu.MyViewHolder> 
 
     public ActionsMenu(AdapterCallback callback){
         try{
-            mAdapterCallback = (AdapterCallback) callback;
+            mAdapterCallback = callback;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement WorkListAdapter.AdapterCallback.");
         }

@@ -128,7 +128,7 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.MyView
                                 // The matching SettingWork is found by title, applicability and
                                 // type, not by id. LIKE treats % and _ in the title as wildcards.
                                 // fetchSingle returns one match, or null when none match.
-                                SettingWork settingWork = (SettingWork) Select.from(SettingWork.class)
+                                SettingWork settingWork = Select.from(SettingWork.class)
                                         .where("title LIKE ? AND applicability = ? AND type = ?", work.title, work.applicability, work.type)
                                         .fetchSingle();
 
@@ -141,7 +141,7 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.MyView
                                         // The room's Material is matched by title. If several
                                         // materials share a title, only the first one fetched is
                                         // adjusted.
-                                        Material m = (Material) Select.from(Material.class)
+                                        Material m = Select.from(Material.class)
                                                 .where("room = ? AND title = ?", work.room.getId(), settingWorkMaterial.settingMaterial.title)
                                                 .fetchSingle();
                                         if(m != null) {

@@ -459,7 +459,7 @@ public class FileGeneratorPOI extends FileGeneratorBase {
         // Grand total = materials + works - works x percent / 100, rounded up. The discount is
         // skipped in exec mode. Example: 10000 works, 5000 materials and 10% give 14000. The
         // rounding to whole units is why kopecks are always "00".
-        remCell1.setCellValue(String.format("%s (%s) 00 копеек", formatValue((double)Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)), "###,###.##"), RussianMoney.digits2Text(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)))));
+        remCell1.setCellValue(String.format("%s (%s) 00 копеек", formatValue(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)), "###,###.##"), RussianMoney.digits2Text(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)))));
 
         rowIndex++;
         XSSFRow rowRem2 =  copyRow(workbook, workSheetTemplate, workSheet, 29, rowIndex++);

@@ -173,7 +173,7 @@ public class Line {
 
         }else if(line1.isVertical() != line2.isVertical()){
             // Steps y through intersection.y ± 5 in 0.1 steps, keeping x = intersection.x.
-            for(float y = (float) (intersection.y-5); y < intersection.y + 5; y+=0.1){
+            for(float y = (intersection.y-5); y < intersection.y + 5; y+=0.1){
                 Line line11 = new Line(start, new PointD(intersection.x, y));
                 Line line22 = new Line(end, new PointD(intersection.x, y));
 
@@ -193,7 +193,7 @@ public class Line {
         }else {
             // Steps x through intersection.x ± 5 in 0.1 steps. Unlike the other branches, 90 is
             // not an accepted angle here.
-            for(float x = (float) (intersection.x-5); x < intersection.x + 5; x+=0.1){
+            for(float x = (intersection.x-5); x < intersection.x + 5; x+=0.1){
 
                 Line line11 = new Line(start, new PointD(x, intersection.y));
                 Line line22 = new Line(end, new PointD(x, intersection.y));

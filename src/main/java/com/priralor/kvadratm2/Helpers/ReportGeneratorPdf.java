@@ -362,7 +362,7 @@ public class ReportGeneratorPdf extends ReportGeneratorBase {
         cell = createTextCell(measurement[work.measurement], font9, Element.ALIGN_CENTER);
         table.addCell(cell);
 
-        cell = createTextCell(formatValue((float) work.count, "###,###.##"), font9, Element.ALIGN_CENTER);
+        cell = createTextCell(formatValue(work.count, "###,###.##"), font9, Element.ALIGN_CENTER);
         table.addCell(cell);
 
         cell = createTextCell(formatValue(work.price, "###,###.##", 2), font9, Element.ALIGN_CENTER);

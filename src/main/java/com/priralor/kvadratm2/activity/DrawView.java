@@ -286,10 +286,10 @@ public class DrawView extends View implements View.OnTouchListener {
                         // follows the outline. Both control points use the same index.
                         int pointIndex = pointInPath(curve1.get(0).x, curve1.get(0).y, simplePath) ? 1 : 0;
                         basePath.cubicTo(
-                                (float) curve1.get(pointIndex).x,
-                                (float) curve1.get(pointIndex).y,
-                                (float) curve2.get(pointIndex).x,
-                                (float) curve2.get(pointIndex).y,
+                                curve1.get(pointIndex).x,
+                                curve1.get(pointIndex).y,
+                                curve2.get(pointIndex).x,
+                                curve2.get(pointIndex).y,
                                 (float) object.getDouble("x"),
                                 (float) object.getDouble("y")
                         );
@@ -325,10 +325,10 @@ public class DrawView extends View implements View.OnTouchListener {
                 List<PointF> curve2 = l2.getPointsOnLine(c2, (float) (radius.floatValue() * 1.3));
                 int pointIndex = pointInPath(curve1.get(0).x, curve1.get(0).y, simplePath) ? 1 : 0;
                 basePath.cubicTo(
-                        (float) curve1.get(pointIndex).x,
-                        (float) curve1.get(pointIndex).y,
-                        (float) curve2.get(pointIndex).x,
-                        (float) curve2.get(pointIndex).y,
+                        curve1.get(pointIndex).x,
+                        curve1.get(pointIndex).y,
+                        curve2.get(pointIndex).x,
+                        curve2.get(pointIndex).y,
                         (float) object.getDouble("x"),
                         (float) object.getDouble("y")
                 );
@@ -431,10 +431,10 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 PointD point1 = path1Points.get(i);
 
-                ltop.moveTo((float) point1.x, (float) point1.y);
+                ltop.moveTo(point1.x, point1.y);
                 if (i+1 < path1Points.size()) {
                     PointD point2 = path1Points.get(i+1);
-                    ltop.lineTo((float) point2.x, (float) point2.y);
+                    ltop.lineTo(point2.x, point2.y);
                     PathMeasure pathMeasure = new PathMeasure(ltop, false);
                     ltop.transform(scale);
                     ltop.transform(matrix);
@@ -446,14 +446,14 @@ public class DrawView extends View implements View.OnTouchListener {
                 // projection. The moveTo after addCircle restarts the line from the dot's centre.
                 if (i == 0) {
                     float offset = 30;
-                    lvert.moveTo((float) point1.x, (float) point1.y - offset);
+                    lvert.moveTo(point1.x, point1.y - offset);
                 } else {
                     float offset = 30;
-                    lvert.lineTo((float) point1.x, (float) point1.y - offset);
+                    lvert.lineTo(point1.x, point1.y - offset);
                 }
                 float offset = 30;
-                lvert.addCircle((float) point1.x, (float) point1.y - offset, 5, Path.Direction.CW);
-                lvert.moveTo((float) point1.x, (float) point1.y -offset);
+                lvert.addCircle(point1.x, point1.y - offset, 5, Path.Direction.CW);
+                lvert.moveTo(point1.x, point1.y -offset);
             }
 
             path3Points.sort(new PointComparatorX());
@@ -462,10 +462,10 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 PointD point1 = path3Points.get(i);
 
-                ltop.moveTo((float) point1.x, (float) point1.y);
+                ltop.moveTo(point1.x, point1.y);
                 if (i+1 < path3Points.size()) {
                     PointD point2 = path3Points.get(i+1);
-                    ltop.lineTo((float) point2.x, (float) point2.y);
+                    ltop.lineTo(point2.x, point2.y);
                     PathMeasure pathMeasure = new PathMeasure(ltop, false);
                     ltop.transform(scale);
                     ltop.transform(matrix);
@@ -475,14 +475,14 @@ public class DrawView extends View implements View.OnTouchListener {
                 }
                 if (i == 0) {
                     float offset = 30;
-                    lvert.moveTo((float) point1.x, (float) point1.y + offset);
+                    lvert.moveTo(point1.x, point1.y + offset);
                 } else {
                     float offset = 30;
-                    lvert.lineTo((float) point1.x, (float) point1.y + offset);
+                    lvert.lineTo(point1.x, point1.y + offset);
                 }
                 float offset = 30;
-                lvert.addCircle((float) point1.x, (float) point1.y + offset, 5, Path.Direction.CW);
-                lvert.moveTo((float) point1.x, (float) point1.y + offset);
+                lvert.addCircle(point1.x, point1.y + offset, 5, Path.Direction.CW);
+                lvert.moveTo(point1.x, point1.y + offset);
             }
 
             path2Points.sort(new PointComparatorY());
@@ -491,10 +491,10 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 PointD point1 = path2Points.get(i);
 
-                ltop.moveTo((float) point1.x, (float) point1.y);
+                ltop.moveTo(point1.x, point1.y);
                 if (i+1 < path2Points.size()) {
                     PointD point2 = path2Points.get(i+1);
-                    ltop.lineTo((float) point2.x, (float) point2.y);
+                    ltop.lineTo(point2.x, point2.y);
                     PathMeasure pathMeasure = new PathMeasure(ltop, false);
                     ltop.transform(scale);
                     ltop.transform(matrix);
@@ -504,14 +504,14 @@ public class DrawView extends View implements View.OnTouchListener {
                 }
                 if (i == 0) {
                     float offset = 30;
-                    lvert.moveTo((float) point1.x + offset, (float) point1.y);
+                    lvert.moveTo(point1.x + offset, point1.y);
                 } else {
                     float offset = 30;
-                    lvert.lineTo((float) point1.x + offset, (float) point1.y);
+                    lvert.lineTo(point1.x + offset, point1.y);
                 }
                 float offset = 30;
-                lvert.addCircle((float) point1.x + offset, (float) point1.y, 5, Path.Direction.CW);
-                lvert.moveTo((float) point1.x + offset, (float) point1.y);
+                lvert.addCircle(point1.x + offset, point1.y, 5, Path.Direction.CW);
+                lvert.moveTo(point1.x + offset, point1.y);
             }
 
             path4Points.sort(new PointComparatorY());
@@ -520,10 +520,10 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 PointD point1 = path4Points.get(i);
 
-                ltop.moveTo((float) point1.x, (float) point1.y);
+                ltop.moveTo(point1.x, point1.y);
                 if (i+1 < path4Points.size()) {
                     PointD point2 = path4Points.get(i+1);
-                    ltop.lineTo((float) point2.x, (float) point2.y);
+                    ltop.lineTo(point2.x, point2.y);
                     PathMeasure pathMeasure = new PathMeasure(ltop, false);
                     ltop.transform(scale);
                     ltop.transform(matrix);
@@ -533,14 +533,14 @@ public class DrawView extends View implements View.OnTouchListener {
                 }
                 if (i == 0) {
                     float offset = 30;
-                    lvert.moveTo((float) point1.x - offset, (float) point1.y);
+                    lvert.moveTo(point1.x - offset, point1.y);
                 } else {
                     float offset = 30;
-                    lvert.lineTo((float) point1.x - offset, (float) point1.y);
+                    lvert.lineTo(point1.x - offset, point1.y);
                 }
                 float offset = 30;
-                lvert.addCircle((float) point1.x - offset, (float) point1.y, 5, Path.Direction.CW);
-                lvert.moveTo((float) point1.x - offset, (float) point1.y);
+                lvert.addCircle(point1.x - offset, point1.y, 5, Path.Direction.CW);
+                lvert.moveTo(point1.x - offset, point1.y);
             }
 
             lvert.transform(scale);
@@ -832,11 +832,11 @@ public class DrawView extends View implements View.OnTouchListener {
                 Circle circle2 = new Circle(eCenter, dist2);
                 List<PointD> intersectionPoints = circle1.getIntersectionPoints(circle2);
                 if (Line.distance(mouse, intersectionPoints.get(0)) < Line.distance(mouse, intersectionPoints.get(1))) {
-                    newX = (float) intersectionPoints.get(0).x;
-                    newY = (float) intersectionPoints.get(0).y;
+                    newX = intersectionPoints.get(0).x;
+                    newY = intersectionPoints.get(0).y;
                 } else {
-                    newX = (float) intersectionPoints.get(1).x;
-                    newY = (float) intersectionPoints.get(1).y;
+                    newX = intersectionPoints.get(1).x;
+                    newY = intersectionPoints.get(1).y;
                 }
             } else if (isWallLengthLock(activeWall)) {
                 start = points.getJSONObject(wallStart);
@@ -849,8 +849,8 @@ public class DrawView extends View implements View.OnTouchListener {
                 Float dist1 = new Float(Line.distance(original, startPoint));
                 Circle circle1 = new Circle(prevPoint, dist1);
                 PointD newPoint = circle1.getNearestPoint(mouse) ;
-                newX = (float) newPoint.x;
-                newY = (float)newPoint.y;
+                newX = newPoint.x;
+                newY = newPoint.y;
             } else if (isWallLengthLock(base_point)) {
                 PointD mouse = new PointD(newX, newY);
                 List<PointD> pointsForCircle = getPointsObjectsByWallId(base_point);
@@ -858,8 +858,8 @@ public class DrawView extends View implements View.OnTouchListener {
                 Float dist = new Float(Line.distance(pointsForCircle.get(0), pointsForCircle.get(1)));
                 Circle circle = new Circle(center, dist);
                 PointD newPoint = circle.getNearestPoint(mouse) ;
-                newX = (float) newPoint.x;
-                newY = (float)newPoint.y;
+                newX = newPoint.x;
+                newY = newPoint.y;
             } else {
                 start = points.getJSONObject(wallStart);
                 end = points.getJSONObject(prevWallPosPrev);
@@ -913,8 +913,8 @@ public class DrawView extends View implements View.OnTouchListener {
                 // getIntersectPoint may return null; the snapped point is then kept.
                 PointD pointD = Line.getIntersectPoint(pointA,pointB,pointC);
                 if (pointD != null) {
-                    newX = (float) pointD.x;
-                    newY = (float) pointD.y;
+                    newX = pointD.x;
+                    newY = pointD.y;
                 }
 
             }
@@ -1280,10 +1280,10 @@ public class DrawView extends View implements View.OnTouchListener {
                     List<PointF> curve2 = l2.getPointsOnLine(c2, (float) (radius.floatValue() * 1.3));
                     int pointIndex = pointInPath(curve1.get(0).x, curve1.get(0).y, simplePath) ? 1 : 0;
                     activeWallPath.cubicTo(
-                            (float) curve1.get(pointIndex).x,
-                            (float) curve1.get(pointIndex).y,
-                            (float) curve2.get(pointIndex).x,
-                            (float) curve2.get(pointIndex).y,
+                            curve1.get(pointIndex).x,
+                            curve1.get(pointIndex).y,
+                            curve2.get(pointIndex).x,
+                            curve2.get(pointIndex).y,
                             end.x,
                             end.y
                     );
@@ -1655,7 +1655,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 PointD qStart1 = new PointD(points.get(0).getDouble("x"), points.get(0).getDouble("y"));
                 PointD qEnd2 = new PointD(points.get(1).getDouble("x"), points.get(1).getDouble("y"));
                 Float distance = (float) Line.distance(qEnd2, qStart1);
-                Circle circleNext = new Circle((PointD) qEnd2, distance);
+                Circle circleNext = new Circle(qEnd2, distance);
                 List<PointD> projections = circleStart.getIntersectionPoints(circleNext);
                 if (Line.distance(end, projections.get(0)) < Line.distance(end, projections.get(1))) {
                     setPoints(activeWall, start, projections.get(0));
@@ -1834,7 +1834,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 PointD qStart1 = new PointD(pointsOfLockedWall.get(0).getDouble("x"), pointsOfLockedWall.get(0).getDouble("y"));
                 PointD qEnd2 = new PointD(pointsOfLockedWall.get(1).getDouble("x"), pointsOfLockedWall.get(1).getDouble("y"));
                 Float distance = (float) Line.distance(qStart1, qEnd2);
-                Circle circlePrev = new Circle((PointD) qStart1, distance);
+                Circle circlePrev = new Circle(qStart1, distance);
                 List<PointD> projections = circleEnd.getIntersectionPoints(circlePrev);
                 if (projections.size() == 2) {
                     if (Line.distance(start, projections.get(0)) < Line.distance(start, projections.get(1))) {
@@ -2071,25 +2071,25 @@ public class DrawView extends View implements View.OnTouchListener {
         }
         Path tempPath = new Path();
         if (s.x == e.x && s.y < e.y) {
-            tempPath.moveTo((float) s.x, (float) s.y + 1);
-            tempPath.lineTo((float) e.x, (float) e.y);
-            tempPath.lineTo((float) e.x + 1, (float) e.y);
+            tempPath.moveTo(s.x, s.y + 1);
+            tempPath.lineTo(e.x, e.y);
+            tempPath.lineTo(e.x + 1, e.y);
         } else if (s.x == e.x && s.y > e.y) {
-            tempPath.moveTo((float) s.x, (float) s.y - 1);
-            tempPath.lineTo((float) e.x, (float) e.y);
-            tempPath.lineTo((float) e.x - 1, (float) e.y);
+            tempPath.moveTo(s.x, s.y - 1);
+            tempPath.lineTo(e.x, e.y);
+            tempPath.lineTo(e.x - 1, e.y);
         } else if (s.y == e.y && s.x < e.x) {
-            tempPath.moveTo((float) s.x + 1, (float) s.y);
-            tempPath.lineTo((float) e.x, (float) e.y);
-            tempPath.lineTo((float) e.x - 1, (float) e.y + 1);
+            tempPath.moveTo(s.x + 1, s.y);
+            tempPath.lineTo(e.x, e.y);
+            tempPath.lineTo(e.x - 1, e.y + 1);
         } else if (s.y == e.y && s.x > e.x) {
-            tempPath.moveTo((float) s.x - 1, (float) s.y);
-            tempPath.lineTo((float) e.x, (float) e.y);
-            tempPath.lineTo((float) e.x, (float) e.y - 1);
+            tempPath.moveTo(s.x - 1, s.y);
+            tempPath.lineTo(e.x, e.y);
+            tempPath.lineTo(e.x, e.y - 1);
         } else {
-            tempPath.moveTo((float) s.x, (float) s.y);
-            tempPath.lineTo((float) e.x, (float) e.y);
-            tempPath.lineTo((float) e.x + 1, (float) e.y + 1);
+            tempPath.moveTo(s.x, s.y);
+            tempPath.lineTo(e.x, e.y);
+            tempPath.lineTo(e.x + 1, e.y + 1);
         }
         tempPath.close();
         tempPath.op(p, Path.Op.INTERSECT);

@@ -226,7 +226,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (Room room : roomList) {
                 Room cRoom;
                 try {
-                    cRoom = (Room) room.clone();
+                    cRoom = room.clone();
                     cRoom.project = newProject;
                     cRoom.uuid = null;
                     cRoom.setId(null);
@@ -262,7 +262,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (WorkApplicability item : workApplicabilityList) {
                 WorkApplicability o;
                 try {
-                    o = (WorkApplicability) item.clone();
+                    o = item.clone();
                     o.room = newRoom;
                     o.uuid = null;
                     o.setId(null);
@@ -276,7 +276,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (Hole item : holeList) {
                 Hole o;
                 try {
-                    o = (Hole) item.clone();
+                    o = item.clone();
                     o.room = newRoom;
                     o.uuid = null;
                     o.setId(null);
@@ -291,7 +291,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (Complex item : complexList) {
                 Complex o;
                 try {
-                    o = (Complex) item.clone();
+                    o = item.clone();
                     o.room = newRoom;
                     o.uuid = null;
                     o.setId(null);
@@ -315,7 +315,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (Work work : workList) {
                 Work work1;
                 try {
-                    work1 = (Work) work.clone();
+                    work1 = work.clone();
                     work1.room = newRoom;
                     work1.uuid = null;
                     work1.setId(null);
@@ -339,7 +339,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             for (Material work : materialList) {
                 Material work1;
                 try {
-                    work1 = (Material) work.clone();
+                    work1 = work.clone();
                     work1.room = newRoom;
                     // Materials also link to a project, so both the room and the project are
                     // pointed at the copy.

@@ -378,7 +378,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void onMethodCallback(Room r) {
-        room = (Room) r;
+        room = r;
         updateRoomList();
         updateRoomDetail();
         updateProjectSum();

@@ -852,7 +852,7 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
         workAddDialog.setType(work.type);
         // Looks up the record for this room and the work's applicability; the result is null when
         // no such row exists.
-        WorkApplicability workApplicability = (WorkApplicability) Select.from(WorkApplicability.class).where("room = ? AND applicability = ?", room.getId(), work.applicability).fetchSingle();
+        WorkApplicability workApplicability = Select.from(WorkApplicability.class).where("room = ? AND applicability = ?", room.getId(), work.applicability).fetchSingle();
         workAddDialog.setWorkApplicability(workApplicability);
         workAddDialog.setWork(work);
         workAddDialog.show(getSupportFragmentManager(), "workAddDialog");

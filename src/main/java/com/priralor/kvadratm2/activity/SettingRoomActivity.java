@@ -82,7 +82,7 @@ public class SettingRoomActivity extends BaseActivity implements View.OnClickLis
         String obj = Objects.requireNonNull(this.textTitle.getText()).toString();
         if (obj.isEmpty()) {
             this.textTitle.setError(getString(R.string.project_error_not_empty));
-        } else if (((SettingRoom) Select.from(SettingRoom.class).where("title LIKE ? ESCAPE '\\'", obj.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle()) != null) {
+        } else if (Select.from(SettingRoom.class).where("title LIKE ? ESCAPE '\\'", obj.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle() != null) {
             this.textTitle.setError(getString(R.string.error_setting_room_exist));
         } else {
             SettingRoom settingRoom = new SettingRoom();

@@ -298,7 +298,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
     public void updateWorkApplicability(String str) {
 
         if (this.workApplicability != null) {
-            int count = (int) Select.from(SettingWork.class).where("applicability = ?", Integer.valueOf(this.workApplicability.applicability)).count();
+            int count = Select.from(SettingWork.class).where("applicability = ?", Integer.valueOf(this.workApplicability.applicability)).count();
             if (this.workApplicability.count != count) {
                 this.workApplicability.count = count;
                 this.workApplicability.sum = 0.0f;
@@ -497,7 +497,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
     private void checkWorkApplicability() {
         String[] stringArray = getResources().getStringArray(R.array.setting_applicability_list);
         for (int i = 0; i < stringArray.length; i++) {
-            if (((WorkApplicability) Select.from(WorkApplicability.class).where("room IS NULL and applicability = ?", Integer.valueOf(i)).fetchSingle()) == null) {
+            if (Select.from(WorkApplicability.class).where("room IS NULL and applicability = ?", Integer.valueOf(i)).fetchSingle() == null) {
                 WorkApplicability workApplicability2 = new WorkApplicability();
                 workApplicability2.applicability = i;
                 workApplicability2.title = stringArray[i];

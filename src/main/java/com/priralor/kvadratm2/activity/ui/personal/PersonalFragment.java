@@ -301,13 +301,13 @@ public class PersonalFragment extends Fragment {
 			Integer status = ((ObservableInt)observable).get();
 			switch (status) {
 				case 100:
-					Toast.makeText(getContext(), (String)getResources().getText(R.string.error_phone).toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), getResources().getText(R.string.error_phone).toString(), Toast.LENGTH_LONG).show();
 					break;
 				case 101:
-					Toast.makeText(getContext(), (String)getResources().getText(R.string.error_password).toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), getResources().getText(R.string.error_password).toString(), Toast.LENGTH_LONG).show();
 					break;
 				case 102:
-					Toast.makeText(getContext(), (String)getResources().getText(R.string.error_agree).toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), getResources().getText(R.string.error_agree).toString(), Toast.LENGTH_LONG).show();
 					break;
 			}
 		}
