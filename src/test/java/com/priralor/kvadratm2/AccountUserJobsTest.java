@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30-J34, J36: the account, the company profile and buying, run from the app's screens against the stub server. */
+/** The account, the company profile and buying, run from the app's screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUserJobsTest {
 
@@ -70,7 +70,7 @@ public class AccountUserJobsTest {
         prefs = App.getContext().getSharedPref();
     }
 
-    /** J30: register from the login screen's link, confirm the SMS code, come back signed in, still unlicensed. */
+    /** Register from the login screen's link, confirm the SMS code, come back signed in, still unlicensed. */
     @Test
     public void registerConfirmAndComeBackSignedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class AccountUserJobsTest {
         assertFalse(prefs.getBoolean("registered", false));
     }
 
-    /** J31: log in from Settings ("Авторизоваться"); the user is stored, no licence comes with it. */
+    /** Log in from Settings ("Авторизоваться"); the user is stored, no licence comes with it. */
     @Test
     public void logInFromSettings() throws IOException {
         String phone = newPhone();
@@ -149,7 +149,7 @@ public class AccountUserJobsTest {
         assertFalse(App.getContext().isLiecenced());
     }
 
-    /** J32: recover the password: a code by SMS, then the new password with it; the new one logs in. */
+    /** Recover the password: a code by SMS, then the new password with it; the new one logs in. */
     @Test
     public void recoverThePasswordWithTheSmsCode() throws IOException {
         String phone = newPhone();
@@ -177,7 +177,7 @@ public class AccountUserJobsTest {
         assertFalse(api().login(new LoginRequest(phone, "old123")).execute().isSuccessful());
     }
 
-    /** J33: refresh the licence status from the server (it stays unlicensed), then log out. */
+    /** Refresh the licence status from the server (it stays unlicensed), then log out. */
     @Test
     public void refreshStaysUnlicensedAndLogOut() throws IOException {
         signIn(account(newPhone(), "Анна", "pass123"));
@@ -195,7 +195,7 @@ public class AccountUserJobsTest {
         assertEquals("Авторизоваться", ((Button) again.findViewById(R.id.refresh)).getText().toString());
     }
 
-    /** J34: the company profile: requisites, a social link and a picked logo are saved; the logo is removed again. */
+    /** The company profile: requisites, a social link and a picked logo are saved; the logo is removed again. */
     @Test
     public void companyProfileWithLinkAndLogo() throws IOException {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -239,7 +239,7 @@ public class AccountUserJobsTest {
         assertEquals("ООО Ремонт", prefs.getString("company", null));
     }
 
-    /** J36: buying asks for a login first; then the packs come from the server, a promo code is refused, the order's
+    /** Buying asks for a login first; then the packs come from the server, a promo code is refused, the order's
      * web form stays unpaid, Google Pay is not offered, and the licence and the quota stay as they were. */
     @Test
     public void buyLeavesTheOrderUnpaidAndTheLicenceUnchanged() throws IOException {
@@ -278,7 +278,7 @@ public class AccountUserJobsTest {
         assertFalse(App.getContext().isLiecenced());
         assertEquals(5, (int) App.getContext().getProjects());
 
-        // S18: Buy opened again later shows the packs, without the old order's form or check
+        // Buy opened again later shows the packs, without the old order's form or check
         ShadowToast.reset();
         BuyActivity again = Robolectric.buildActivity(BuyActivity.class).setup().get();
         AppTestSupport.settle();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J20: acts of work done and material accounts, chosen on the demo project's estimate. */
+/** Acts of work done and material accounts, chosen on the demo project's estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class ActAccountJobsTest {
 
@@ -50,7 +50,7 @@ public class ActAccountJobsTest {
         AppTestSupport.startServer();
     }
 
-    /** J19: choose works, make an act, find it in the list, open it, edit a work, export it as Excel and PDF, delete it;
+    /** Choose works, make an act, find it in the list, open it, edit a work, export it as Excel and PDF, delete it;
      * its works can't go into a second act until then. */
     @Test
     public void actOfWorkDone() throws Exception {
@@ -110,7 +110,7 @@ public class ActAccountJobsTest {
                 .findViewById(R.id.report_list)).getChildAt(0), R.id.textWork));
     }
 
-    /** J20: choose materials (one chosen and dropped again), make an account, open it, send it with the Excel attached,
+    /** Choose materials (one chosen and dropped again), make an account, open it, send it with the Excel attached,
      * find nothing left chosen for a next account, delete it. */
     @Test
     public void materialAccount() throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22, J23, J25, J26, J28, J29: the catalogues run from their screens, against the stub server's catalogue. */
+/** The catalogues run from their screens, against the stub server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogJobsTest {
 
@@ -70,14 +70,14 @@ public class CatalogJobsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** J28: room names are added (button and Enter), a duplicate is refused, one is deleted; the rest are offered in the room editor. */
+    /** Room names are added (button and Enter), a duplicate is refused, one is deleted; the rest are offered in the room editor. */
     @Test
     public void roomNamesAddRefuseDeleteAndOfferInTheRoomEditor() {
         SettingRoomActivity rooms = Robolectric.buildActivity(SettingRoomActivity.class).setup().get();
         TextInputEditText title = rooms.findViewById(R.id.title);
         title.setText("Гардеробная1");
         title.setSelection(title.length());
-        title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // S16: the user's backspace
+        title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // the user's backspace
         title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         rooms.findViewById(R.id.button_add).performClick();
         title.setText("Мастерская");
@@ -110,7 +110,7 @@ public class CatalogJobsTest {
         assertEquals(0, offered(roomTitle).size());
     }
 
-    /** J29: stages are added, one is dragged above another and keeps its place when the screen is opened again, one is deleted. */
+    /** Stages are added, one is dragged above another and keeps its place when the screen is opened again, one is deleted. */
     @Test
     public void stagesAddReorderByDraggingAndDelete() {
         SettingStepActivity steps = Robolectric.buildActivity(SettingStepActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class CatalogJobsTest {
         assertEquals(Arrays.asList("Плитка"), texts(reopened, R.id.textViewTitle));
     }
 
-    /** J22: own materials are added, edited and deleted; rubrics are browsed, a leaf rubric's items come from the
+    /** Own materials are added, edited and deleted; rubrics are browsed, a leaf rubric's items come from the
      * catalogue server, and the search narrows the list. */
     @Test
     public void materialsCatalogueBrowseLoadSearchAndOwnMaterials() {
@@ -184,7 +184,7 @@ public class CatalogJobsTest {
         assertEquals("Строительные смеси", texts(rubrics, R.id.rubricTitle).get(0));
     }
 
-    /** J22: an edit the user cancels leaves the next "add" a new material; the one looked at stays. */
+    /** An edit the user cancels leaves the next "add" a new material; the one looked at stays. */
     @Test
     public void cancelledEditLeavesTheNextAddANewMaterial() {
         SettingMaterialActivity materials = Robolectric.buildActivity(SettingMaterialActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class CatalogJobsTest {
                 .findViewById(R.id.materialPrice)).getText().toString());
     }
 
-    /** J25: the works of an applicability and type are listed; a work with its prices, stage and a norm of a material
+    /** The works of an applicability and type are listed; a work with its prices, stage and a norm of a material
      * found in the catalogue is added and edited, a group of works is made, a work is deleted. */
     @Test
     public void worksCatalogueAddEditGroupAndDelete() {
@@ -277,7 +277,7 @@ public class CatalogJobsTest {
         assertFalse(texts(list, R.id.work_title).contains("Грунтовка стен"));
     }
 
-    /** J26: the works catalogue is exported to a JSON file of the seed file's format and offered for sending. */
+    /** The works catalogue is exported to a JSON file of the seed file's format and offered for sending. */
     @Test
     public void worksCatalogueExportSharesTheSeedFormat() throws Exception {
         ScreenSupport.seedCatalogue();
@@ -306,7 +306,7 @@ public class CatalogJobsTest {
         assertEquals(3, exported.getJSONArray("works").getJSONObject(15).getJSONArray("groups").length());
     }
 
-    /** J23: the prices of the materials used in work norms are brought up to date from the catalogue (the city's prices). */
+    /** The prices of the materials used in work norms are brought up to date from the catalogue (the city's prices). */
     @Test
     public void workNormMaterialPricesAreUpdatedFromTheCatalogue() {
         ScreenSupport.seedCatalogue();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: the customer and executor estimates, their export and the price refresh, from the demo project's screens. */
+/** The customer and executor estimates, their export and the price refresh, from the demo project's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateJobsTest {
 
@@ -63,7 +63,7 @@ public class EstimateJobsTest {
         AppTestSupport.startServer();
     }
 
-    /** J15: the estimate by rooms with its totals, a 10% works discount, a price edited from its cell; then by stages. */
+    /** The estimate by rooms with its totals, a 10% works discount, a price edited from its cell; then by stages. */
     @Test
     public void estimateByRoomsWithDiscountAndEditedWorkThenByStages() throws Exception {
         ProjectDetailActivity detail = openDemoProject();
@@ -107,7 +107,7 @@ public class EstimateJobsTest {
         assertTrue(shown.contains("Итого общее: | 94 307.8"));
     }
 
-    /** J16: the estimate as Excel (with materials) and as PDF (without), with the contract number and date, the company
+    /** The estimate as Excel (with materials) and as PDF (without), with the contract number and date, the company
      * header and logo and the sum in words, each shared through the FileProvider. */
     @Test
     public void exportEstimateAsExcelAndPdf() throws Exception {
@@ -149,7 +149,7 @@ public class EstimateJobsTest {
         assertNotNull(pdf.getPageResources(1).getAsDict(PdfName.XOBJECT)); // the logo
     }
 
-    /** J17: the executor's estimate: prices less the executor's percent (10 by default, then 20), exported as Excel and
+    /** The executor's estimate: prices less the executor's percent (10 by default, then 20), exported as Excel and
      * PDF; the customer's estimate stays as it was. */
     @Test
     public void executorEstimateWithItsPercentAndExport() throws Exception {
@@ -179,7 +179,7 @@ public class EstimateJobsTest {
         assertTrue(rows(estimate, R.id.estimate_table).contains("Итого общее: | 99 500"));
     }
 
-    /** J18: the project's material prices refreshed from the catalogue for the chosen city (Москва). */
+    /** The project's material prices refreshed from the catalogue for the chosen city (Москва). */
     @Test
     public void refreshMaterialPricesFromTheCatalogue() throws Exception {
         EstimateActivity estimate = openEstimate(openDemoProject(), R.id.btn_estimate_room);
@@ -196,7 +196,7 @@ public class EstimateJobsTest {
         assertTrue(shown.contains("Итого общее: | 101 212"));
     }
 
-    /** The company profile (J34) as its screen saves it: requisites and a JPEG logo. */
+    /** The company profile as its screen saves it: requisites and a JPEG logo. */
     static void companyProfile() throws IOException {
         App.getContext().getSharedPref().edit().putString("company", "ООО Ремонт").putString("inn", "7701234567")
                 .putString("fullname", "ООО «Ремонт и отделка»").putBoolean("logo", true).commit();

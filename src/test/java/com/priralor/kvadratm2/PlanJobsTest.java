@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: a room's plan drawn in ComplexActivity (DrawView), from the room screen of a new project.
+/** A room's plan drawn in ComplexActivity (DrawView), from the room screen of a new project.
  * Plan units are cm; the plan shows at its zoom of 2.5 with no offset, so a point (x, y) is at (2.5x, 2.5y) on screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // areas and lengths are measured along the drawn path, as on a device
@@ -62,7 +62,7 @@ public class PlanJobsTest {
     }
 
     /** Presets, undo and redo, a wall's length; saving gives the room its area and perimeters (and a copy of
-     * the project keeps the plan, J6). */
+     * the project keeps the plan). */
     @Test
     public void drawAPlanFromAPreset() {
         menu(R.id.menu_container, 0); // the 4 x 4 m square
@@ -101,7 +101,7 @@ public class PlanJobsTest {
         assertEquals("18.00 м.", text(project, R.id.room_detail_perimeterFloor));
         assertEquals("45.00 кв.м.", text(project, R.id.room_detail_squareWall));
 
-        // J6: a copy of the project has the room with its own plan
+        // a copy of the project has the room with its own plan
         ProjectsActivity projects = JobsSupport.backToList();
         layout(projects.findViewById(R.id.project_list)).getChildAt(0).findViewById(R.id.project_copy).performClick();
         ProjectAddActivity copy = AppTestSupport.next(projects, ProjectAddActivity.class);
@@ -117,7 +117,7 @@ public class PlanJobsTest {
         assertEquals(2, Select.from(Complex.class).count());
     }
 
-    /** Saving before anything is drawn asks for a shape (S6); then walls drawn freehand over the grid. */
+    /** Saving before anything is drawn asks for a shape; then walls drawn freehand over the grid. */
     @Test
     public void drawWallsFreehand() {
         plan.findViewById(R.id.complex_save_button).performClick();
@@ -151,7 +151,7 @@ public class PlanJobsTest {
         assertEquals(0f, Select.from(Complex.class).fetchSingle().squareFloor, 0.001);
     }
 
-    /** A wall's radius, a corner deleted and a wall split: the new wall starts straight (S17). */
+    /** A wall's radius, a corner deleted and a wall split: the new wall starts straight. */
     @Test
     public void curveDeleteACornerAndSplitAWall() {
         menu(R.id.menu_container, 0); // corners (200,200) (600,200) (600,600) (200,600)

@@ -43,11 +43,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J8: the projects, run from the list and the project screen after the app's first start. */
+/** The projects, run from the list and the project screen after the app's first start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
-    /** J3: search by title, street and client; open the demo project: its rooms, a room's measures, the sums. */
+    /** Search by title, street and client; open the demo project: its rooms, a room's measures, the sums. */
     @Test
     public void findAndOpenAProject() {
         ProjectsActivity projects = JobsSupport.home();
@@ -80,7 +80,7 @@ public class ProjectJobsTest {
         assertEquals("Видов работ: 14.00, на сумму 65 170 ₽", text(detail, R.id.project_work));
     }
 
-    /** J4: a new project takes one of the free projects; with none left the list refuses and the form leads to buying. */
+    /** A new project takes one of the free projects; with none left the list refuses and the form leads to buying. */
     @Test
     public void createAProjectWithinTheQuota() {
         ProjectsActivity projects = JobsSupport.home();
@@ -126,7 +126,7 @@ public class ProjectJobsTest {
         assertEquals(5, (int) App.getContext().getProjects());
     }
 
-    /** J5: edit a project from its row in the list; an edit takes no free project. */
+    /** Edit a project from its row in the list; an edit takes no free project. */
     @Test
     public void editAProject() {
         ProjectsActivity projects = JobsSupport.home();
@@ -146,7 +146,7 @@ public class ProjectJobsTest {
         assertEquals(5, (int) App.getContext().getProjects());
     }
 
-    /** J6: copy the demo project: the copy has its own rooms with the works, materials and openings; it takes a free project. */
+    /** Copy the demo project: the copy has its own rooms with the works, materials and openings; it takes a free project. */
     @Test
     public void copyAProjectWithItsRooms() {
         ProjectsActivity projects = JobsSupport.home();
@@ -173,7 +173,7 @@ public class ProjectJobsTest {
         assertEquals(11, Select.from(Material.class).where("project = ?", made.getId()).count());
     }
 
-    /** J7: delete a project from the list after the confirmation; its rooms go with it, the free projects stay as they are. */
+    /** Delete a project from the list after the confirmation; its rooms go with it, the free projects stay as they are. */
     @Test
     public void deleteAProject() {
         ProjectsActivity projects = JobsSupport.home();
@@ -193,7 +193,7 @@ public class ProjectJobsTest {
         assertEquals(4, (int) App.getContext().getProjects());
     }
 
-    /** J8: share the project as a .mk2 file; the receiving app reads it through the app's file provider. */
+    /** Share the project as a .mk2 file; the receiving app reads it through the app's file provider. */
     @Test
     public void shareAProjectFile() throws Exception {
         ProjectsActivity projects = JobsSupport.home();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J11-J14: the rooms of a new project, from the project screen and the room screen's pages. */
+/** The rooms of a new project, from the project screen and the room screen's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 
@@ -54,7 +54,7 @@ public class RoomJobsTest {
         detail = JobsSupport.newProject(JobsSupport.home(), "Квартира", "Тверская", "Смирнов");
     }
 
-    /** J9: a room by its sides shows its areas and perimeters; a new room is kept or discarded at the prompt. */
+    /** A room by its sides shows its areas and perimeters; a new room is kept or discarded at the prompt. */
     @Test
     public void addARoomByItsDimensions() {
         ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
@@ -92,8 +92,8 @@ public class RoomJobsTest {
         assertEquals(1, Select.from(Room.class).where("project = ?", AppContainer.project.getId()).count());
     }
 
-    /** J12: works take their quantities from the room, a group adds its works, materials follow the norms;
-     * a work is edited and deleted (S20: deleting takes off the material by the norm's unit). */
+    /** Works take their quantities from the room, a group adds its works, materials follow the norms;
+     * a work is edited and deleted (deleting takes off the material by the norm's unit). */
     @Test
     public void addEditAndDeleteWorks() {
         ActivityController<RoomEditActivity> edit = worksOfANewRoom();
@@ -147,7 +147,7 @@ public class RoomJobsTest {
         assertEquals("Работ: 19 600 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textWork));
     }
 
-    /** J11: windows and doors added, copied and deleted; the room's measures follow, on the works page too. */
+    /** Windows and doors added, copied and deleted; the room's measures follow, on the works page too. */
     @Test
     public void addCopyAndDeleteOpenings() {
         ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
@@ -191,7 +191,7 @@ public class RoomJobsTest {
         assertEquals("1.20 м.", text(project, R.id.room_detail_sillLength));
     }
 
-    /** J13: a material added from the catalogue's suggestions, edited and deleted (S22: the suggestions are not
+    /** A material added from the catalogue's suggestions, edited and deleted (the suggestions are not
      * repeated when the dialog opens again). */
     @Test
     public void addEditAndDeleteMaterials() {
@@ -246,7 +246,7 @@ public class RoomJobsTest {
         assertEquals("Материалов: 0 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textMaterial));
     }
 
-    /** J14: delete a room from the project screen after the confirmation; the project's total follows. */
+    /** Delete a room from the project screen after the confirmation; the project's total follows. */
     @Test
     public void deleteARoom() {
         ActivityController<RoomEditActivity> edit = worksOfANewRoom();
@@ -272,7 +272,7 @@ public class RoomJobsTest {
         assertEquals(1, Select.from(Deletes.class).where("type = ? AND uuid = ?", "Room", bedroom.uuid).count());
     }
 
-    /** S21: a group's members take their quantities from the room by their own sill flag: in a window group
+    /** A group's members take their quantities from the room by their own sill flag: in a window group
      * the sill counts the sill length, the plaster the jambs. */
     @Test
     public void groupMembersCountByTheirOwnSillFlag() {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35, J38 and the drawer: settings, about, and the screens the drawer names. */
+/** Settings, about, and the screens the drawer names. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -45,12 +45,12 @@ public class SettingsJobsTest {
         prefs = App.getContext().getSharedPref();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the first start: 5 free projects
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // the welcome pages are J1's
+            // the welcome pages belong to the first start
         }
         prefs.edit().putBoolean("city_select", true).commit();
     }
 
-    /** J35: night mode, night by hours, the executor percent and the sync date reset, from the drawer's Settings. */
+    /** Night mode, night by hours, the executor percent and the sync date reset, from the drawer's Settings. */
     @Test
     public void settingsAreSavedAndApplied() {
         ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class SettingsJobsTest {
         AppTestSupport.settle();
     }
 
-    /** J38: the drawer's "О приложении" opens About with the app's name and version. */
+    /** The drawer's "О приложении" opens About with the app's name and version. */
     @Test
     public void aboutFromTheDrawer() {
         ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J37: the first start, the working city and a push message, from the launcher MainActivity. */
+/** The first start, the working city and a push message, from the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -56,7 +56,7 @@ public class StartJobsTest {
         prefs = App.getContext().getSharedPref();
     }
 
-    /** J1: 5 free projects, the welcome pages, the seed catalogue and the demo project in the list. */
+    /** 5 free projects, the welcome pages, the seed catalogue and the demo project in the list. */
     @Test
     public void firstStartShowsWelcomeThenSeedsAndListsTheDemo() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -93,7 +93,7 @@ public class StartJobsTest {
         assertEquals(5, prefs.getInt("projects", 0)); // the demo is not charged
     }
 
-    /** J2: the first projects screen asks for the city; the chosen one and its id are stored. */
+    /** The first projects screen asks for the city; the chosen one and its id are stored. */
     @Test
     public void citySelectStoresCityAndItsId() {
         ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class StartJobsTest {
         assertFalse(text(again.getWindow().getDecorView()).contains("Добавление проекта")); // nor shown again
     }
 
-    /** J2: a city without a catalogue id: the notice (dialog_default_city) and the default id 7000; the prompt item saves nothing. */
+    /** A city without a catalogue id: the notice (dialog_default_city) and the default id 7000; the prompt item saves nothing. */
     @Test
     public void cityWithoutIdFallsBackToTheDefault() {
         ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class StartJobsTest {
         assertFalse(notice.isShowing());
     }
 
-    /** J37: a push opens MainActivity with extras; it shows the message, the video button opens the video, the promo copies. */
+    /** A push opens MainActivity with extras; it shows the message, the video button opens the video, the promo copies. */
     @Test
     public void pushOpensTheMessageWithVideoAndPromo() {
         String base = App.getContext().getString(R.string.server_url);

@@ -29,7 +29,7 @@ import static com.priralor.kvadratm2.ScreenSupport.row;
 import static com.priralor.kvadratm2.ScreenSupport.texts;
 import static org.junit.Assert.assertEquals;
 
-/** J21, J24, J27: projects, own materials and the works catalogue synced between two devices of one user. */
+/** Projects, own materials and the works catalogue synced between two devices of one user. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
@@ -49,7 +49,7 @@ public class SyncJobsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** J21: projects made before signing in go up once the user has signed in (S7), the second device receives them
+    /** Projects made before signing in go up once the user has signed in, the second device receives them
      * (the demo project with its rooms, works and materials too); its edit and delete go up and come down to the first
      * device. */
     @Test
@@ -89,7 +89,7 @@ public class SyncJobsTest {
         assertEquals(Arrays.asList("Квартира на Мира", DEMO), texts(again.findViewById(R.id.project_list), R.id.project_title));
     }
 
-    /** J24: own materials go to the second device; a material deleted there is deleted on the first (S4). */
+    /** Own materials go to the second device; a material deleted there is deleted on the first. */
     @Test
     public void ownMaterialsAndTheirDeletesSyncBetweenTwoDevices() throws Exception {
         ScreenSupport.signIn(ScreenSupport.newPhone());
@@ -115,8 +115,8 @@ public class SyncJobsTest {
         assertEquals(Arrays.asList("Саморез 3,5х25"), texts(again.findViewById(R.id.recyclerView), R.id.materialTitle));
     }
 
-    /** J27: a work with a norm of an own material (no catalogue uri) goes to the second device; a norm added there
-     * comes back to the first device (S15). */
+    /** A work with a norm of an own material (no catalogue uri) goes to the second device; a norm added there
+     * comes back to the first device. */
     @Test
     public void worksCatalogueSyncsBetweenTwoDevices() throws Exception {
         ScreenSupport.seedCatalogue();
