@@ -161,10 +161,10 @@ public class WorkAddGroup extends DialogFragment implements View.OnClickListener
                 .orderBy("isTop DESC")
                 .fetch();
         titles.clear();
-        for (SettingWork material: settingWorkList
+        for (SettingWork work: settingWorkList
         ) {
-            if(material.title != null)
-                titles.add(material.title);
+            if(work.title != null)
+                titles.add(work.title);
         }
     }
 
