@@ -336,17 +336,17 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 .fetch();
 
         if (materialList.size() > 0) {
-            for (Material work : materialList) {
-                Material work1;
+            for (Material material : materialList) {
+                Material materialCopy;
                 try {
-                    work1 = work.clone();
-                    work1.room = newRoom;
+                    materialCopy = material.clone();
+                    materialCopy.room = newRoom;
                     // Materials also link to a project, so both the room and the project are
                     // pointed at the copy.
-                    work1.project = newProject;
-                    work1.uuid = null;
-                    work1.setId(null);
-                    work1.save();
+                    materialCopy.project = newProject;
+                    materialCopy.uuid = null;
+                    materialCopy.setId(null);
+                    materialCopy.save();
                 } catch (Exception e) {
                     Log.e("Exception", "Material cannot be cloned");
                 }
