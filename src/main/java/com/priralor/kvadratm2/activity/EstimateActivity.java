@@ -527,7 +527,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
 
         for (Step step: steps) {
             renderRoom(step == null ? "Общее" : step.title);
-            float roomTotal = 0;
+            float stepTotal = 0;
             for (Work work: works) {
                 if (work.step == null) {
                     withoutStep = true;
@@ -537,27 +537,26 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
                 // type within each step.
                 if (step != null && !work.step.getId().equals(step.getId())) continue;
                 renderWork(work);
-                // This holds the total for the current step, not for a room.
-                roomTotal += work.price * work.count;
+                stepTotal += work.price * work.count;
             }
 
-            totalSum += roomTotal;
-            renderRoomTotal(roomTotal);
+            totalSum += stepTotal;
+            renderRoomTotal(stepTotal);
         }
 
         if (withoutStep) {
             renderRoom("Общее");
-            float roomTotal = 0;
+            float generalTotal = 0;
             for (Work work: works) {
                 if (work.step != null) continue;
                 renderWork(work);
-                roomTotal += work.price * work.count;
+                generalTotal += work.price * work.count;
             }
 
-            totalSum += roomTotal;
+            totalSum += generalTotal;
             // Drawn only when positive. renderRoomTotal also hides anything below 1.
-            if (roomTotal > 0) {
-                renderRoomTotal(roomTotal);
+            if (generalTotal > 0) {
+                renderRoomTotal(generalTotal);
             }
         }
 

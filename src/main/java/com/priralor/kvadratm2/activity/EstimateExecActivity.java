@@ -335,7 +335,7 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
 
         for (Step step : steps) {
             renderRoom(step != null ? step.title : "Общее");
-            float roomTotal = 0;
+            float stepTotal = 0;
 
             for (Work work : works) {
 
@@ -352,11 +352,11 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
 
 
                 renderWork(work);
-                roomTotal += (work.getPriceExec(project.percentExec)*work.count);
+                stepTotal += (work.getPriceExec(project.percentExec)*work.count);
             }
 
-            allTotal += roomTotal;
-            renderRoomTotal(roomTotal);
+            allTotal += stepTotal;
+            renderRoomTotal(stepTotal);
         }
 
         // The general block collects works whose step is null. Its total row is drawn only when
@@ -364,7 +364,7 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
         if (hasGeneralWorks) {
             renderRoom("Общее");
 
-            float roomTotal = 0;
+            float generalTotal = 0;
 
             for (Work work : works) {
                 if (work.step != null) {
@@ -372,12 +372,12 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 renderWork(work);
-                roomTotal += (work.getPriceExec(project.percentExec)*work.count);
+                generalTotal += (work.getPriceExec(project.percentExec)*work.count);
             }
 
-            allTotal += roomTotal;
-            if (roomTotal > 0) {
-                renderRoomTotal(roomTotal);
+            allTotal += generalTotal;
+            if (generalTotal > 0) {
+                renderRoomTotal(generalTotal);
             }
         }
 
