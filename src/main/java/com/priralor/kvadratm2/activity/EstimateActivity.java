@@ -598,7 +598,7 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
         renderSubTitle();
 
         List<Room> rooms = Select.from(Room.class).where("project = ?", project.getId()).fetch();
-        List<Material> presMaterials = Select.from(Material.class).where("project = ?", project.getId()).fetch();
+        List<Material> projectMaterials = Select.from(Material.class).where("project = ?", project.getId()).fetch();
         float totalWorks = 0;
         // Метод работ
         if (AppContainer.type.equals("step")) {
@@ -633,23 +633,23 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
         // Titles are merged by exact match into the first fetched object: its count grows and its
         // account is taken from the last duplicate. For example, A 1.2 plus A 0.5 becomes one A
         // with 1.7. These changes live only in memory; nothing is saved here.
-        List<Material> materials = new ArrayList<Material>();
+        List<Material> mergedMaterials = new ArrayList<Material>();
 
         renderMaterialTitle();
-        for (Material material: presMaterials) {
-            boolean add = false;
-            for (Material addedMaterial: materials) {
+        for (Material material: projectMaterials) {
+            boolean merged = false;
+            for (Material addedMaterial: mergedMaterials) {
                 if (addedMaterial.title.equals(material.title)) {
                     addedMaterial.count += material.count;
                     addedMaterial.account = material.account;
-                    add = true;
+                    merged = true;
                 }
             }
-            if (!add) {
-                materials.add(material);
+            if (!merged) {
+                mergedMaterials.add(material);
             }
         }
-        for (Material material: materials) {
+        for (Material material: mergedMaterials) {
             // Rounds up per merged title, so whole units are priced. For example, 1.7 becomes 2,
             // and 2 × 150 = 300 is added to the materials total.
             material.count = (float) Math.ceil(material.count);
@@ -1536,8 +1536,8 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onClick(View view) {
             String title = (String) view.getTag(R.id.id);
-            List<Material> zeroMaterial = Select.from(Material.class).where("project = ? AND title = ?", project.getId(), title).fetch();
-            for (Material material: zeroMaterial) {
+            List<Material> sameTitleMaterials = Select.from(Material.class).where("project = ? AND title = ?", project.getId(), title).fetch();
+            for (Material material: sameTitleMaterials) {
                 Material storedMaterial = Select.from(Material.class).where("id = ?", material.getId()).fetchSingle();
                 if (storedMaterial.account != null && storedMaterial.account > 0) return;
                 if (materials.contains(storedMaterial)) {
