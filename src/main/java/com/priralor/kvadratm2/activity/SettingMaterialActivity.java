@@ -385,8 +385,8 @@ public class SettingMaterialActivity extends BaseActivity
 
         private void loadMaterial(CatalogInterface catalogInterface, SettingWorkMaterial settingWorkMaterial) {
             try {
-                Call<ItemsSearch> response = catalogInterface.searchItems(App.getContext().getSharedPref().getString("cityId", "7000"), settingWorkMaterial.settingMaterial.title);
-                Response<ItemsSearch> itemsSearchResponse = response.execute();
+                Call<ItemsSearch> call = catalogInterface.searchItems(App.getContext().getSharedPref().getString("cityId", "7000"), settingWorkMaterial.settingMaterial.title);
+                Response<ItemsSearch> itemsSearchResponse = call.execute();
 
                 if (itemsSearchResponse.isSuccessful()) {
                     ItemsSearch itemsSearch = itemsSearchResponse.body();
