@@ -195,7 +195,7 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
             // Counts are rounded up after merging, so 0.4 + 0.4 becomes 1, not 2. The sheet row
             // and the running sum both use this rounded count.
             m.count = (float) Math.ceil(m.count);
-            renderWork(m);
+            renderMaterial(m);
             sumRow = m.price * m.count;
             sumRowAll += sumRow;
         }
@@ -271,7 +271,7 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
      * formula (67). After the increment, rowIndex equals the 1-based row number of this row, so a
      * row created at index 15 gets "BD16*BJ16".
      */
-    private void renderWork(Material material) {
+    private void renderMaterial(Material material) {
         XSSFRow row = copyRow(workbook, accSheetTemplate, accSheet, 17, rowIndex++);
 
         row.getCell(0).setCellValue(material.erp_id + " | "+ material.title);
@@ -283,12 +283,12 @@ public class AccountGeneratorPOI extends AccountGeneratorBase {
         XSSFCell cellPrice = row.getCell(61);
         cellPrice.setCellValue(material.price);
 
-        String cellAddress = CellReference.convertNumToColString(cellCount.getColumnIndex())
+        String formula = CellReference.convertNumToColString(cellCount.getColumnIndex())
                 + rowIndex
                 + "*"
                 + CellReference.convertNumToColString(cellPrice.getColumnIndex())
                 + rowIndex;
-        row.getCell(67).setCellFormula(cellAddress);
+        row.getCell(67).setCellFormula(formula);
     }
 
     /**
