@@ -479,8 +479,8 @@ public class FileGeneratorPOI extends FileGeneratorBase {
 
     private void renderSumTotal() {
         XSSFRow rowSumTotal = copyRow(workbook, workSheetTemplate, workSheet, 25, rowIndex++);
-        XSSFCell totalMaterialsCell = rowSumTotal.getCell(67);
-        totalMaterialsCell.setCellValue(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)));
+        XSSFCell grandTotalCell = rowSumTotal.getCell(67);
+        grandTotalCell.setCellValue(Math.ceil(materialSumTotal + workSumTotal - workSumTotal * (exec ? 0 : (float)project.percent / 100)));
     }
 
     private void renderMaterial(Material material) {
