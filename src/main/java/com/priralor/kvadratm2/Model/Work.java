@@ -180,31 +180,31 @@ public class Work extends Base implements Cloneable {
     // values copied from its SettingMaterial.
     public void updateMaterials() {
         Material roomMaterial;
-        List<SettingWorkMaterial> materials = Select.from(SettingWorkMaterial.class).where("settingWork = ?",this.settingWork.getId()).fetch();
+        List<SettingWorkMaterial> workMaterials = Select.from(SettingWorkMaterial.class).where("settingWork = ?",this.settingWork.getId()).fetch();
 
-        for( SettingWorkMaterial material : materials ) {
+        for( SettingWorkMaterial workMaterial : workMaterials ) {
 
-            roomMaterial = Select.from(Material.class).where("room = ? AND title = ?", AppContainer.room.getId(), material.settingMaterial.title).fetchSingle();
+            roomMaterial = Select.from(Material.class).where("room = ? AND title = ?", AppContainer.room.getId(), workMaterial.settingMaterial.title).fetchSingle();
 
             if ( roomMaterial == null ) {
                 roomMaterial = new Material();
                 roomMaterial.count = 0;
                 roomMaterial.project = AppContainer.room.project;
                 roomMaterial.room = AppContainer.room;
-                roomMaterial.measurement = material.settingMaterial.measurement;
-                roomMaterial.unit = material.settingMaterial.unit;
-                roomMaterial.title = material.settingMaterial.title;
-                roomMaterial.price = material.settingMaterial.price;
+                roomMaterial.measurement = workMaterial.settingMaterial.measurement;
+                roomMaterial.unit = workMaterial.settingMaterial.unit;
+                roomMaterial.title = workMaterial.settingMaterial.title;
+                roomMaterial.price = workMaterial.settingMaterial.price;
             }
 
             // Example: consumption 2, unit 5, count 10 to 15. The diff is 5, so 5 * 2 / 5 adds 2.
             // A unit of 0 gives an infinite or NaN count.
-            roomMaterial.count += ( this.getCountDiff() * material.consumption/ material.unit );
+            roomMaterial.count += ( this.getCountDiff() * workMaterial.consumption/ workMaterial.unit );
 
             // A negative total is replaced by the amount for the full count. Example: count 3
             // gives 3 * 2 / 5 = 1.2.
             if ( roomMaterial.count < 0 ) {
-                roomMaterial.count = ( this.count * material.consumption / material.unit );
+                roomMaterial.count = ( this.count * workMaterial.consumption / workMaterial.unit );
             }
 
             roomMaterial.save();
