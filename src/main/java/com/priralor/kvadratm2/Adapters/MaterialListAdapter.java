@@ -67,13 +67,13 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
     }
 
     // Formats with '.' as decimal separator and a space as grouping separator
-    private String formatValue(Number number, String DECIMAL_FORMAT) {
+    private String formatValue(Number number, String format) {
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
         otherSymbols.setDecimalSeparator('.');
         // Fixed symbols keep the price independent of the device locale, unlike the count, which
         // uses "%.1f".
         otherSymbols.setGroupingSeparator(' ');
-        DecimalFormat df = new DecimalFormat(DECIMAL_FORMAT, otherSymbols);
+        DecimalFormat df = new DecimalFormat(format, otherSymbols);
 
         return df.format(number);
     }
