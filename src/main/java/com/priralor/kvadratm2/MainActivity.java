@@ -444,15 +444,15 @@ public class MainActivity extends BaseActivity {
          */
         private void loadSettingWorkGroup(JSONObject jsonObject, SettingWork work, SettingWork settingWork) throws JSONException {
             if(settingWork == null) return;
-            SettingWorkGroup object = Select.from(SettingWorkGroup.class)
+            SettingWorkGroup group = Select.from(SettingWorkGroup.class)
                     .where("uuid like ?", jsonObject.getString("uuid"))
                     .fetchSingle();
-            if(object == null){
-                object = new SettingWorkGroup();
-                object.uuid = jsonObject.getString("uuid");
-                object.groupId = work;
-                object.settingWork = settingWork;
-                object.save();
+            if(group == null){
+                group = new SettingWorkGroup();
+                group.uuid = jsonObject.getString("uuid");
+                group.groupId = work;
+                group.settingWork = settingWork;
+                group.save();
             }
         }
 
@@ -465,10 +465,10 @@ public class MainActivity extends BaseActivity {
         private void loadMaterial(JSONObject jsonObject, SettingWork work) {
             try{
                 JSONObject jsonMaterial = jsonObject.getJSONObject("settingMaterial");
-                Long idComp = jsonMaterial.getLong("id");
-                Log.d("JSON_PARSE", "MATERIAL id: " + idComp);
+                Long materialId = jsonMaterial.getLong("id");
+                Log.d("JSON_PARSE", "MATERIAL id: " + materialId);
                 SettingMaterial settingMaterial = Select.from(SettingMaterial.class)
-                        .where("id = ?", idComp)
+                        .where("id = ?", materialId)
                         .fetchSingle();
 
                 if(settingMaterial != null){
