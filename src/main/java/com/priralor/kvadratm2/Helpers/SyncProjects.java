@@ -104,11 +104,11 @@ public class SyncProjects {
         // Children are synced whether or not the project itself changed. Reports and accounts must
         // come before rooms, because works and materials resolve server ids through the maps
         // filled there.
-        for (SyncReport r : p.reports){
-            syncReport(r, pr);
+        for (SyncReport report : p.reports){
+            syncReport(report, pr);
         }
-        for (SyncAccount r : p.account){
-            syncAccount(r, pr);
+        for (SyncAccount account : p.account){
+            syncAccount(account, pr);
         }
 
         // Синхронизация комнат
@@ -204,8 +204,8 @@ public class SyncProjects {
         for (SyncWork w : r.works){
             syncWork(w, rp, pr);
         }
-        for (SyncMaterial w : r.materials){
-            syncMaterial(w, rp, pr);
+        for (SyncMaterial material : r.materials){
+            syncMaterial(material, rp, pr);
         }
         for (SyncComplex c : r.complex){
             syncComplex(c, rp, pr);

@@ -41,9 +41,9 @@ public class SyncSettingsWorks {
 
     public void sync(){
         //Шаги
-        for (SyncStep steps: works.steps) {
+        for (SyncStep step: works.steps) {
             try {
-                syncStep(steps);
+                syncStep(step);
             } catch (Exception e) {
                 Log.e("SYNC_WORKS",""+e.getMessage());
             }
