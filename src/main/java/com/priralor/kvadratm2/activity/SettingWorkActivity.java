@@ -332,15 +332,15 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         // Replaces the VM policy with one built without any detect options.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        JSONArray jSONArray = new JSONArray();
+        JSONArray rubricsJson = new JSONArray();
         // Rubrics, materials and works are ordered by id, so an export of the same data always has the same order.
         for (SettingRubric settingRubric: Select.from(SettingRubric.class).orderBy("id").fetch()) {
-            jSONArray.put(settingRubric.getJsonObject());
+            rubricsJson.put(settingRubric.getJsonObject());
         }
 
-        JSONArray jSONArray2 = new JSONArray();
+        JSONArray materialsJson = new JSONArray();
         for (SettingMaterial settingMaterial : Select.from(SettingMaterial.class).orderBy("id").fetch()) {
-            jSONArray2.put(settingMaterial.getJsonObject());
+            materialsJson.put(settingMaterial.getJsonObject());
         }
 
         // Steps in their order, as the seed file has them (MainActivity.LoadSteps sorts by position).
@@ -349,23 +349,23 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
             steps.put(step.getJsonObject());
         }
 
-        JSONArray jSONArray3 = new JSONArray();
+        JSONArray worksJson = new JSONArray();
         for (SettingWork settingWork : Select.from(SettingWork.class).orderBy("id").fetch()) {
-            jSONArray3.put(settingWork.getJsonObject());
+            worksJson.put(settingWork.getJsonObject());
         }
 
         JSONObject jSONObject = new JSONObject();
         // The name looks like yyyy-MM-dd-HH-mm-ss_works_export.json. Two exports within the same
         // second would use the same file.
-        String str = ((Object) DateFormat.format("yyyy-MM-dd-HH-mm-ss_", new Date())) + "works_export.json";
-        File file = new File(getFilesDir().getPath() + "/" + str);
+        String fileName = ((Object) DateFormat.format("yyyy-MM-dd-HH-mm-ss_", new Date())) + "works_export.json";
+        File file = new File(getFilesDir().getPath() + "/" + fileName);
         try {
 
             jSONObject
-                    .put("rubrics", jSONArray)
-                    .put("materials", jSONArray2)
+                    .put("rubrics", rubricsJson)
+                    .put("materials", materialsJson)
                     .put("steps", steps)
-                    .put("works", jSONArray3);
+                    .put("works", worksJson);
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(jSONObject.toString().getBytes());
@@ -376,14 +376,13 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         }
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         Uri uriForFile = FileProvider.getUriForFile(this, "com.priralor.kvadratm2.provider", file);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/json");
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
-        intent.putExtra("android.intent.extra.SUBJECT", "Виды работ");
-        intent.putExtra("android.intent.extra.TEXT", "Во вложении перечень видов работ");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the attached
-        // file.
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Виды работ");
+        intent.putExtra(Intent.EXTRA_TEXT, "Во вложении перечень видов работ");
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the attached file.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Отправить виды работ"));
     }
 
@@ -424,58 +423,58 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         protected Void doInBackground(Void... voidArr) {
             // Timestamp of the last successful sync, or 0 before the first one. With 0, every
             // non-default work with dateUpdate > 0 is sent.
-            Long l = App.getContext().getSharedPref().getLong("lastDateSettingsWorks", 0);
+            Long lastSyncDate = App.getContext().getSharedPref().getLong("lastDateSettingsWorks", 0);
             // Default works are never sent; only user-changed works newer than the last sync are
             // included.
-            List fetch = Select.from(SettingWork.class).where("(isDefault IS NULL OR isDefault = 0) AND dateUpdate > ?", l).fetch();
-            Log.d("WORK_SYNC", "size: " + fetch.size());
+            List changedWorks = Select.from(SettingWork.class).where("(isDefault IS NULL OR isDefault = 0) AND dateUpdate > ?", lastSyncDate).fetch();
+            Log.d("WORK_SYNC", "size: " + changedWorks.size());
 
             JSONObject jSONObject = new JSONObject();
 
-            JSONArray jSONArray = new JSONArray();
+            JSONArray worksJson = new JSONArray();
 
-            Iterator it = fetch.iterator();
+            Iterator it = changedWorks.iterator();
             while (it.hasNext()) {
-                jSONArray.put(((SettingWork) it.next()).getJsonObject());
+                worksJson.put(((SettingWork) it.next()).getJsonObject());
             }
 
-            JSONArray jSONArray2 = new JSONArray();
+            JSONArray deletesJson = new JSONArray();
 
             // Every Deletes row and every step is sent on each sync, not only the changed ones.
             Iterator it2 = Select.from(Deletes.class).orderBy("id").fetch().iterator();
             while (it2.hasNext()) {
-                jSONArray2.put(((Deletes) it2.next()).getJsonObject());
+                deletesJson.put(((Deletes) it2.next()).getJsonObject());
             }
 
-            JSONArray jSONArray3 = new JSONArray();
+            JSONArray stepsJson = new JSONArray();
 
             Iterator it3 = Select.from(Step.class).orderBy("sort").fetch().iterator();
             while (it3.hasNext()) {
-                jSONArray3.put(((Step) it3.next()).getJsonObject());
+                stepsJson.put(((Step) it3.next()).getJsonObject());
             }
 
             try {
 
-                jSONObject.put("steps", jSONArray3);
-                jSONObject.put("works", jSONArray);
-                jSONObject.put("deletes", jSONArray2);
+                jSONObject.put("steps", stepsJson);
+                jSONObject.put("works", worksJson);
+                jSONObject.put("deletes", deletesJson);
 
-                Response<Works> execute = NetworkService
+                Response<Works> response = NetworkService
                         .getInstance()
                         .getUserAPI()
                         .syncWorks(
                                 "Bearer " + App.getContext().getSharedPref().getString("user_api_token", ""),
-                                new SyncsRequest(l, jSONObject.toString())
+                                new SyncsRequest(lastSyncDate, jSONObject.toString())
                         ).execute();
 
                 Log.d("SYNC_WORKS", "GOT RESPONSE");
-                Works body = execute.body();
+                Works body = response.body();
                 // The timestamp moves forward only when a body arrives. After a null body or an
                 // exception it stays unchanged, so the same changes are sent again on the next
                 // sync.
                 if (body != null) {
                     Log.d("SYNC_WORKS", "NOT NULL");
-                    new SyncSettingsWorks(body, l).sync();
+                    new SyncSettingsWorks(body, lastSyncDate).sync();
                     // The timestamp is taken after SyncSettingsWorks has finished.
                     Long valueOf = Calendar.getInstance().getTime().getTime();
                     App.getContext().getSharedPref().edit().putLong("lastDateSettingsWorks", valueOf).apply();
