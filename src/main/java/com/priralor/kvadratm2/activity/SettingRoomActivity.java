@@ -79,14 +79,14 @@ public class SettingRoomActivity extends BaseActivity implements View.OnClickLis
      * a successful save.
      */
     private void roomAdd() {
-        String obj = Objects.requireNonNull(this.textTitle.getText()).toString();
-        if (obj.isEmpty()) {
+        String title = Objects.requireNonNull(this.textTitle.getText()).toString();
+        if (title.isEmpty()) {
             this.textTitle.setError(getString(R.string.project_error_not_empty));
-        } else if (Select.from(SettingRoom.class).where("title LIKE ? ESCAPE '\\'", obj.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle() != null) {
+        } else if (Select.from(SettingRoom.class).where("title LIKE ? ESCAPE '\\'", title.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle() != null) {
             this.textTitle.setError(getString(R.string.error_setting_room_exist));
         } else {
             SettingRoom settingRoom = new SettingRoom();
-            settingRoom.title = obj;
+            settingRoom.title = title;
             settingRoom.save();
             // Clears any earlier error so it does not stay under the emptied field.
             this.textTitle.setError((CharSequence) null);

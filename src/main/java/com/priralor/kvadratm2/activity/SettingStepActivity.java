@@ -102,14 +102,14 @@ public class SettingStepActivity extends BaseActivity implements View.OnClickLis
      * step goes last, so a drag between new steps swaps different sort values.
      */
     private void stepAdd() {
-        String obj = Objects.requireNonNull(this.textTitle.getText()).toString();
-        if (obj.isEmpty()) {
+        String title = Objects.requireNonNull(this.textTitle.getText()).toString();
+        if (title.isEmpty()) {
             this.textTitle.setError(getString(R.string.project_error_not_empty));
-        } else if (Select.from(Step.class).where("title LIKE ? ESCAPE '\\'", obj.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle() != null) {
+        } else if (Select.from(Step.class).where("title LIKE ? ESCAPE '\\'", title.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).fetchSingle() != null) {
             this.textTitle.setError(getString(R.string.error_setting_room_exist));
         } else {
             Step step = new Step();
-            step.title = obj;
+            step.title = title;
             Step last = Select.from(Step.class).orderBy("sort DESC").fetchSingle();
             step.sort = last == null ? 0 : last.sort + 1;
             step.save();
