@@ -1,5 +1,6 @@
 package com.priralor.kvadratm2.Helpers;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -165,7 +166,7 @@ public class AccountGeneratorPdf extends AccountGeneratorBase {
             // Otherwise Image.getInstance throws and generatePdf fails.
             if (logo) {
                 ContextWrapper cw = new ContextWrapper(App.getContext().getApplicationContext());
-                File directory = cw.getDir("logos", 0);
+                File directory = cw.getDir("logos", Context.MODE_PRIVATE);
                 File mypath = new File(directory, "logo.jpg");
                 Image logoImage = Image.getInstance(mypath.getPath());
                 // The true flag scales the image to fit the narrow first column.
