@@ -76,8 +76,7 @@ public class WorkApplicability extends Base implements Cloneable {
     }
 
     public WorkApplicability clone() throws CloneNotSupportedException {
-        WorkApplicability object = (WorkApplicability) super.clone();
-        return object;
+        return (WorkApplicability) super.clone();
     }
 
     public JSONObject getJsonObject() {

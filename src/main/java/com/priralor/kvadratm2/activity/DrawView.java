@@ -1456,8 +1456,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // Instead, a copy of the wall's start point is inserted, which adds a short connecting
         // wall, and linePrev becomes the perpendicular through that point.
         if (angle < 20) {
-            Integer new_id = wallId;
-            int id = new_id.intValue() - 1;
+            int id = wallId - 1;
             try {
                 JSONObject a_obj = points.getJSONObject(id);
                 JSONObject n_obj = new JSONObject();
