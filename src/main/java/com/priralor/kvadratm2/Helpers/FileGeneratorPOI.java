@@ -183,51 +183,36 @@ public class FileGeneratorPOI extends FileGeneratorBase {
 
         }
 
-        XSSFRow r11 = workSheet.getRow(2);
-        r11.getCell(27).setCellValue(vk);
+        workSheet.getRow(2).getCell(27).setCellValue(vk);
 
-        XSSFRow r12 = workSheet.getRow(3);
-        r12.getCell(27).setCellValue(instagram);
+        workSheet.getRow(3).getCell(27).setCellValue(instagram);
 
-        XSSFRow r13 = workSheet.getRow(4);
-        r13.getCell(27).setCellValue(youtube);
+        workSheet.getRow(4).getCell(27).setCellValue(youtube);
 
 
-        XSSFRow r24 = workSheet.getRow(6);
-        r24.getCell(23).setCellValue("Замерщик: " + user_name);
+        workSheet.getRow(6).getCell(23).setCellValue("Замерщик: " + user_name);
 
-        XSSFRow r25 = workSheet.getRow(7);
-        r25.getCell(23).setCellValue(mobile);
+        workSheet.getRow(7).getCell(23).setCellValue(mobile);
 
-        XSSFRow r26 = workSheet.getRow(8);
-        r26.getCell(23).setCellValue(company);
+        workSheet.getRow(8).getCell(23).setCellValue(company);
 
-        XSSFRow r30 = workSheet.getRow(1);
-        r30.getCell(50).setCellValue(fullname);
+        workSheet.getRow(1).getCell(50).setCellValue(fullname);
 
-        XSSFRow r31 = workSheet.getRow(2);
-        renderBoldPart(r31.getCell(50), "ИНН / КПП:", inn + "/" + kpp);
+        renderBoldPart(workSheet.getRow(2).getCell(50), "ИНН / КПП:", inn + "/" + kpp);
 
-        XSSFRow r32 = workSheet.getRow(3);
-        renderBoldPart(r32.getCell(50), "ОГРН:", ogrn);
+        renderBoldPart(workSheet.getRow(3).getCell(50), "ОГРН:", ogrn);
 
-        XSSFRow r33 = workSheet.getRow(4);
-        renderBoldPart(r33.getCell(50), "Тел.:", phone + " " + mobile);
+        renderBoldPart(workSheet.getRow(4).getCell(50), "Тел.:", phone + " " + mobile);
 
-        XSSFRow r34 = workSheet.getRow(5);
-        renderBoldPart(r34.getCell(50), "Почта:", email);
+        renderBoldPart(workSheet.getRow(5).getCell(50), "Почта:", email);
 
-        XSSFRow r35 = workSheet.getRow(6);
-        r35.getCell(50).setCellValue(bank);
+        workSheet.getRow(6).getCell(50).setCellValue(bank);
 
-        XSSFRow r36 = workSheet.getRow(7);
-        renderBoldPart(r36.getCell(50), "Р/с:", payment);
+        renderBoldPart(workSheet.getRow(7).getCell(50), "Р/с:", payment);
 
-        XSSFRow r37 = workSheet.getRow(8);
-        renderBoldPart(r37.getCell(50), "К/с:", corr);
+        renderBoldPart(workSheet.getRow(8).getCell(50), "К/с:", corr);
 
-        XSSFRow r38 = workSheet.getRow(9);
-        renderBoldPart(r38.getCell(50), "БИК:", bik);
+        renderBoldPart(workSheet.getRow(9).getCell(50), "БИК:", bik);
     }
 
     @Override
