@@ -357,7 +357,7 @@ public class SettingWorkActivity extends BaseActivity implements WorkApplicabili
         JSONObject jSONObject = new JSONObject();
         // The name looks like yyyy-MM-dd-HH-mm-ss_works_export.json. Two exports within the same
         // second would use the same file.
-        String fileName = ((Object) DateFormat.format("yyyy-MM-dd-HH-mm-ss_", new Date())) + "works_export.json";
+        String fileName = DateFormat.format("yyyy-MM-dd-HH-mm-ss_", new Date()) + "works_export.json";
         File file = new File(getFilesDir().getPath() + "/" + fileName);
         try {
 
