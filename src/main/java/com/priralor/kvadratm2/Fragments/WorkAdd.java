@@ -184,10 +184,14 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
             }
             // добавление новой работы / ADD NEW WORK
             else {
+                // Commas become dots and spaces are removed, so "1 234,50" parses as 1234.5. This
+                // also accepts the "%.2f" text written in onStart, which can use a comma in some
+                // locales. The input is checked before the work is touched.
                 String priceText = workPrice.getText().toString().replace(",", ".").replace(" ", "");
                 String countText = workCount.getText().toString().replace(",", ".").replace(" ", "");
                 float enteredPrice = priceText.isEmpty() ? 0 : Float.parseFloat(priceText);
                 float enteredCount = countText.isEmpty() ? 0 : Float.parseFloat(countText);
+                // если цена меньше 1 или кол-во меньше 0.01 - не сохранять / IF PRICE IS BELOW 1 OR COUNT IS BELOW 0.01 - DO NOT SAVE
                 if (enteredPrice < 1 || enteredCount < 0.01) {
                     return;
                 }
@@ -215,25 +219,8 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 work.step = (selectedSettingWork != null) ? selectedSettingWork.step : (exist ? work.step : null);
                 work.type = this.type;
                 work.title = workTitle.getText().toString();
-                work.price = 0;
-                work.count = 0;
-                // Commas become dots and spaces are removed, so "1 234,50" parses as 1234.5. This
-                // also accepts the "%.2f" text written in onStart, which can use a comma in some
-                // locales.
-                if (!workPrice.getText().toString().replace(",", ".").replace(" ", "").isEmpty()) {
-                    work.price = Float.parseFloat(workPrice.getText().toString().replace(",", ".").replace(" ", ""));
-                }
-                if (!workCount.getText().toString().replace(",", ".").replace(" ", "").isEmpty()) {
-                    work.count = Float.parseFloat(workCount.getText().toString().replace(",", ".").replace(" ", ""));
-                }
-                // если цена меньше 1 или кол-во меньше 0.01 - не сохранять / IF PRICE IS BELOW 1 OR COUNT IS BELOW 0.01 - DO NOT SAVE
-                if (work.price < 1 || work.count < 0.01) {
-                    // a new work stays new for the next tap of the button
-                    if (!exist) {
-                        work = null;
-                    }
-                    return;
-                }
+                work.price = enteredPrice;
+                work.count = enteredCount;
                 // если обект не пустой и не раван нулю  / IF THE OBJECT IS NOT EMPTY AND NOT EQUAL TO NULL
                 if (selectedSettingWork != null && selectedSettingWork.title.equals(work.title)) {
                     work.settingWork = selectedSettingWork;
