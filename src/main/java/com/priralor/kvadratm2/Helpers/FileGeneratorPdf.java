@@ -397,7 +397,6 @@ public class FileGeneratorPdf extends FileGeneratorBase {
                     allWorks) {
                 // works without a step go to the general section below
                 if (work.step == null) {
-                    isGeneral = true;
                     continue;
                 }
                 if (!work.step.getId().equals(s.getId())) {

@@ -530,7 +530,6 @@ public class EstimateActivity extends AppCompatActivity implements View.OnClickL
             float stepTotal = 0;
             for (Work work: works) {
                 if (work.step == null) {
-                    withoutStep = true;
                     continue;
                 }
                 // Works are matched to the current step by id. The works list stays ordered by

@@ -340,7 +340,6 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
             for (Work work : works) {
 
                 if (work.step == null) {
-                    hasGeneralWorks = true;
                     continue;
                 }
 
