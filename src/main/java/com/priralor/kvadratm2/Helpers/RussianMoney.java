@@ -100,6 +100,8 @@ public class RussianMoney {
         StringBuilder b = new StringBuilder();
         while (!threeChars.isEmpty()) {
             ThreeChar three = threeChars.pop();
+            // A group of written zeros, e.g. the thousands of 1 000 000, adds no words and no noun.
+            if (three.range != Ranges.UNITS && three.h == '0' && three.d == '0' && three.u == '0') continue;
 
             // A digit the number never reached keeps the char value 0, which is below '0', so this
             // test skips both absent and zero digits.
@@ -148,7 +150,6 @@ public class RussianMoney {
 
                     break;
                 case MILLIONS:
-                    if (three.u == '0' && three.d == '0' && three.h == '0') break;
                     if (three.d != '1' && three.u != '0') {
                         if (three.u > '4') {
                             b.append("миллионов ");
@@ -163,7 +164,6 @@ public class RussianMoney {
 
                     break;
                 case THOUSANDS:
-                    if (three.u == '0' && three.d == '0' && three.h == '0') break;
                     if (three.d != '1' && three.u != '0') {
                         if (three.u > '4') {
                             b.append("тысяч ");
