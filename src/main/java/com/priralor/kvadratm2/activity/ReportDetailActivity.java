@@ -715,14 +715,9 @@ public class ReportDetailActivity extends AppCompatActivity implements View.OnCl
                         // the receiving app through FileProvider.
                         File file = new File(getFilesDir().getPath() + "/" + fileName);
 
-                        try {
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             Log.d("GENERATOR", "START COPY");
-                            FileOutputStream fos = new FileOutputStream(file);
-                            try {
-                                workbook.write(fos);
-                            } finally {
-                                fos.close();
-                            }
+                            workbook.write(out);
                             Log.d("GENERATOR", "END COPY");
                         } catch (Exception e) {
                             Log.e("GENERATOR", String.valueOf(e.getMessage()));
