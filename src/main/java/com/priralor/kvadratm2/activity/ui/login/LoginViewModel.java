@@ -81,7 +81,7 @@ public class LoginViewModel extends ViewModel {
 
                                 e.putString("user_name", user.name);
                                 e.putString("user_phone", user.phone);
-                                e.putString("user_password", password.get());
+                                e.remove("user_password");
                                 e.putString("user_api_token", user.api_token);
                                 e.putBoolean("registered", true);
 

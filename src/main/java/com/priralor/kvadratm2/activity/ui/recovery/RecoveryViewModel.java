@@ -115,7 +115,7 @@ public class RecoveryViewModel extends ViewModel {
 
                     ed.putString("user_name", u.name);
                     ed.putString("user_phone", u.phone);
-                    ed.putString("user_password", password.get());
+                    ed.remove("user_password");
                     ed.putString("user_api_token", u.api_token);
                     ed.putBoolean("registered", true);
 
