@@ -1,7 +1,6 @@
 package com.priralor.kvadratm2;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -138,7 +136,7 @@ public class ActAccountJobsTest {
         assertEquals("order@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Город: Москва\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Адрес доставки: Ленинский проспект 45 корп. 2 112\nЛифт: Да\n"));
-        String excel = xlsxText(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        String excel = xlsxText(EstimateJobsTest.sharedFile(detail, send)); // a content link the mail app can read
         assertTrue(excel, excel.contains("Краска интерьерная Tikkurila Euro 7 белая, 9 л | Вдр | 3"));
         assertFalse(excel.contains("Ламинат"));
 

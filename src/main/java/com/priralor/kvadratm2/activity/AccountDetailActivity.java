@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priralor.kvadratm2.App;
@@ -658,7 +658,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
         if (file.exists()) {
             intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{getResources().getString(R.string.email_order)});
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.priralor.kvadratm2.provider", file));
             intent.putExtra(Intent.EXTRA_SUBJECT, "#смета Заказ на материалы");
             // Missing preferences become empty strings, so the body always has every label line.
             SharedPreferences sp = App.getContext().getSharedPref();
