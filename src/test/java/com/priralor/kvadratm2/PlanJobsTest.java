@@ -141,14 +141,18 @@ public class PlanJobsTest {
         assertEquals(4f, AppContainer.room.squareFloor, 0.05);
     }
 
-    /** A single tap with the pencil leaves a plan of one corner: it is saved with no area. */
+    /** A single tap with the pencil leaves a plan of one corner: it is saved with no area, and with a height
+     * typed with a decimal comma. */
     @Test
     public void saveASingleTapOfThePencil() {
         menu(R.id.menu_container, 3); // walls
         tap(100, 100);
+        type(plan, R.id.height, "262,5");
         plan.findViewById(R.id.complex_save_button).performClick();
         assertTrue(plan.isFinishing());
-        assertEquals(0f, Select.from(Complex.class).fetchSingle().squareFloor, 0.001);
+        Complex saved = Select.from(Complex.class).fetchSingle();
+        assertEquals(0f, saved.squareFloor, 0.001);
+        assertEquals(262.5f, saved.height, 0.001);
     }
 
     /** A wall's radius, a corner deleted and a wall split: the new wall starts straight. */

@@ -176,9 +176,10 @@ public class ComplexActivity extends AppCompatActivity
 
             complex.room = AppContainer.room;
             String heightEd = i_measure_height.getText().toString();
-            // An empty height field keeps the shape's previous height.
+            // An empty height field keeps the shape's previous height. A comma is accepted as the
+            // decimal separator, as in the length and radius fields.
             if (heightEd.length() > 0)
-                complex.height = Float.parseFloat(heightEd);
+                complex.height = Float.parseFloat(heightEd.replace(',', '.'));
 
             complex.calculate();
 
