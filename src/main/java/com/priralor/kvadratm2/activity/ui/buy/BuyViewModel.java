@@ -100,9 +100,8 @@ public class BuyViewModel extends ViewModel {
 
                         } else {
                             Log.w("isReadyToPay failed", task.getException());
+                            isGPayVisible.set(View.GONE);
                         }
-
-                        isGPayVisible.set(View.GONE);
                     }
                 });
     }
