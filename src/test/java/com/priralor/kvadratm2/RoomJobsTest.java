@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.priralor.kvadratm2.Helpers.AppContainer;
 import com.priralor.kvadratm2.Model.Deletes;
+import com.priralor.kvadratm2.Model.Hole;
 import com.priralor.kvadratm2.Model.Material;
 import com.priralor.kvadratm2.Model.Room;
 import com.priralor.kvadratm2.Model.SettingMaterial;
@@ -147,7 +148,8 @@ public class RoomJobsTest {
         assertEquals("Работ: 19 600 ₽", text(layout(project.findViewById(R.id.room_list)).getChildAt(0), R.id.textWork));
     }
 
-    /** Windows and doors added, copied and deleted; the room's measures follow, on the works page too. */
+    /** Windows and doors added, copied and deleted, a sill switched off and on; the room's measures follow, on the works
+     * page too. */
     @Test
     public void addCopyAndDeleteOpenings() {
         ActivityController<RoomEditActivity> edit = JobsSupport.newRoom(detail.get());
@@ -172,6 +174,10 @@ public class RoomJobsTest {
         layout(holes).getChildAt(1).findViewById(R.id.hole_delete).performClick(); // the copied window
         AppTestSupport.confirm();
         assertEquals(1, layout(holes).getChildCount());
+        Switch sill = layout(holes).getChildAt(0).findViewById(R.id.sill);
+        sill.performClick(); // a tap on the switch alone is saved
+        assertEquals(0, Select.from(Hole.class).where("room = ?", AppContainer.room.getId()).fetchSingle().sill);
+        sill.performClick();
 
         // the works page counts the jambs of the one window left: (1.2 + 1.5 + 1.5) x 0.2
         ((TabLayout) room.findViewById(R.id.tabLayout)).getTabAt(1).select();

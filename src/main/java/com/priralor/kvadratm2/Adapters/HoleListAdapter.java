@@ -82,8 +82,10 @@ public class HoleListAdapter extends RecyclerView.Adapter<HoleListAdapter.MyView
             holeWidth.setOnFocusChangeListener(onFocusChangeListener);
             holeHeight.setOnFocusChangeListener(onFocusChangeListener);
             holeLength.setOnFocusChangeListener(onFocusChangeListener);
-            // The sill switch shares the write-back listener with the three number fields.
+            // The sill switch shares the write-back listener with the three number fields. A tap
+            // does not focus it in touch mode, so a toggle runs the listener too.
             holeSill.setOnFocusChangeListener(onFocusChangeListener);
+            holeSill.setOnCheckedChangeListener((button, checked) -> onFocusChangeListener.onFocusChange(button, false));
             holeDelete = itemView.findViewById(R.id.hole_delete);
             holeCopy = itemView.findViewById(R.id.hole_copy);
             holeDelete.setOnClickListener(this);
