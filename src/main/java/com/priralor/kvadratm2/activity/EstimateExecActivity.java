@@ -1376,7 +1376,7 @@ public class EstimateExecActivity extends AppCompatActivity implements View.OnCl
                                 workbook.write(out);
                             }
                         } catch (Exception ex) {
-                            Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show());
                         }
 
                         sendMail(file, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
