@@ -362,9 +362,9 @@ public class MainActivity extends BaseActivity {
                                         jsonWork.getInt("type"),
                                         jsonWork.getInt("applicability"))
                                 .fetchSingle();
+                        // The export's id is held by another row, so this one takes a new id.
                         if(work == null) {
                             work = new SettingWork();
-                            work.setId(jsonWork.getLong("id"));
                             work.step = st;
                             work.uuid = jsonWork.getString("uuid");
                             work.isDefault = true;

@@ -56,7 +56,7 @@ public class StartJobsTest {
         prefs = App.getContext().getSharedPref();
     }
 
-    /** 5 free projects, the welcome pages, the seed catalogue and the demo project in the list. */
+    /** 5 free projects, the welcome pages, the seed catalogue and the demo project in the list; a later import. */
     @Test
     public void firstStartShowsWelcomeThenSeedsAndListsTheDemo() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -91,6 +91,16 @@ public class StartJobsTest {
         assertEquals(2, Select.from(Room.class).where("project = ?", demo.getId()).count());
         assertTrue(text(projects.findViewById(R.id.project_list)).contains(demo.title));
         assertEquals(5, prefs.getInt("projects", 0)); // the demo is not charged
+
+        // an update's import keeps a work the user renamed, and stores the export's one beside it
+        SettingWork renamed = Select.from(SettingWork.class).orderBy("id").fetch().get(0);
+        renamed.title = "Моя работа";
+        renamed.save();
+        prefs.edit().putBoolean("priralor_v8", true).commit();
+        main.pause().resume();
+        AppTestSupport.settle();
+        assertEquals(17, Select.from(SettingWork.class).count());
+        assertEquals("Моя работа", Select.from(SettingWork.class).where("id = ?", renamed.getId()).fetchSingle().title);
     }
 
     /** The first projects screen asks for the city; the chosen one and its id are stored. */
