@@ -242,8 +242,8 @@ public class WorkAdd extends DialogFragment implements View.OnClickListener, Ada
                 }
                 // сохранения работ и расхода материалов/ SAVING WORK AND MATERIAL CONSUMPTION
                 work.save();
-                // Materials are added only for a new work; an edited work is saved without
-                // touching material counts.
+                // Materials are added here only for a new work; for an edited work, work.save()
+                // moves them by the change in count since makeShadow.
                 if (!exist) {
                     addMaterials(work.settingWork, work);
                 }
