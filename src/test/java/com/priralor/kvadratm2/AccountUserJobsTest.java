@@ -15,6 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priralor.kvadratm2.Helpers.AppContainer;
 import com.priralor.kvadratm2.JSON.Models.SMS;
@@ -30,6 +36,7 @@ import com.priralor.kvadratm2.activity.PersonalActivity;
 import com.priralor.kvadratm2.activity.RecoveryActivity;
 import com.priralor.kvadratm2.activity.RegisterActivity;
 import com.priralor.kvadratm2.activity.SettingsActivity;
+import com.priralor.kvadratm2.activity.ui.buy.BuyViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +152,7 @@ public class AccountUserJobsTest {
         assertTrue(login.isFinishing());
         assertTrue(prefs.getBoolean("registered", false));
         assertEquals("Ольга", prefs.getString("user_name", null));
-        assertEquals("pass123", prefs.getString("user_password", null));
+        assertNull(prefs.getString("user_password", null)); // the password is not kept on the device
         assertFalse(App.getContext().isLiecenced());
     }
 
@@ -171,7 +178,7 @@ public class AccountUserJobsTest {
 
         assertTrue(recovery.isFinishing());
         assertTrue(prefs.getBoolean("registered", false));
-        assertEquals("new456", prefs.getString("user_password", null));
+        assertNull(prefs.getString("user_password", null));
         assertFalse(App.getContext().isLiecenced());
         assertTrue(api().login(new LoginRequest(phone, "new456")).execute().isSuccessful());
         assertFalse(api().login(new LoginRequest(phone, "old123")).execute().isSuccessful());
@@ -240,7 +247,8 @@ public class AccountUserJobsTest {
     }
 
     /** Buying asks for a login first; then the packs come from the server, a promo code is refused, the order's
-     * web form stays unpaid, Google Pay is not offered, and the licence and the quota stay as they were. */
+     * web form stays unpaid, Google Pay is not offered (it is on a device where it is ready), and the licence and
+     * the quota stay as they were. */
     @Test
     public void buyLeavesTheOrderUnpaidAndTheLicenceUnchanged() throws IOException {
         prefs.edit().putInt("projects", 5).commit();
@@ -285,6 +293,28 @@ public class AccountUserJobsTest {
         assertEquals(5, layout(again.findViewById(R.id.payments)).getChildCount());
         assertEquals(View.GONE, again.findViewById(R.id.webView).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // on a device where Google Pay is ready, its button is offered
+        BuyViewModel onReadyDevice = new BuyViewModel();
+        onReadyDevice.init(new PaymentsClient(buy) {
+            @Override
+            public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
+                return readyToPay();
+            }
+        });
+        assertEquals(View.VISIBLE, onReadyDevice.isGPayVisible.get());
+    }
+
+    /** A readiness check that has finished with true, as on a device where Google Pay is set up. */
+    private static Task<Boolean> readyToPay() {
+        return new Task<Boolean>() {
+            public boolean isSuccessful() { return true; }
+            public Boolean getResult() { return true; }
+            public Exception getException() { return null; }
+            public Task<Boolean> addOnCompleteListener(OnCompleteListener<Boolean> listener) { listener.onComplete(this); return this; }
+            public Task<Boolean> addOnSuccessListener(Activity activity, OnSuccessListener<? super Boolean> listener) { return this; }
+            public Task<Boolean> addOnFailureListener(Activity activity, OnFailureListener listener) { return this; }
+        };
     }
 
     /** The web view's request for a link the user taps in the form. */
